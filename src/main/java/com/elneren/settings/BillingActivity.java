@@ -75,7 +75,7 @@ public class BillingActivity extends AppCompatActivity implements PurchasesUpdat
             {
                 for (Purchase purchase : queryPurchases)
                 {
-                    String skuID = purchase.getSku();
+                    String skuID = purchase.getSkus().get(0);
                     if(skuID.equals("max_premium_upgrade"))
                     {
                         handlePurchase(purchase);
@@ -162,7 +162,7 @@ public class BillingActivity extends AppCompatActivity implements PurchasesUpdat
 
     private void handlePurchase(Purchase purchase)
     {
-            String skuId = purchase.getSku();
+            String skuId = purchase.getSkus().get(0);
 
             if(skuId.equalsIgnoreCase("max_premium_upgrade")
                     && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED)
