@@ -2,11 +2,11 @@
 # What Maven can't do for an Android project: rewrites the android.support libraries to androidx,
 # unpacks every AAR and puts its classes on the class path (target/classes, or target/aar/test-classes
 # for test AARs), then runs Debian's aapt for R.java and the resources apk that Robolectric reads.
-# Called by pom.xml in generate-sources with framework-res.apk and the jetifier's class path.
+# Called by pom.xml in generate-sources with the build folder, framework-res.apk and the jetifier's class path.
 set -euo pipefail
-framework=$1
-jetifier_cp=$2
-t=$PWD/target
+t=$1
+framework=$2
+jetifier_cp=$3
 x=$t/aar/x
 if [ ! -e "$x/done" ] || [ pom.xml -nt "$x/done" ]; then
   rm -rf "$x" "$t/aar/test-classes"

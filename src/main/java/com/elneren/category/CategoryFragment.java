@@ -304,7 +304,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
                             String[] splits = iterator.next().split("//");
                             if (splits[1].equalsIgnoreCase(split[1]))
                                 iterator.remove();
-                            if (splits.length == 3 && splits[2].equalsIgnoreCase(split[1]))
+                            if (splits.length >= 3 && splits[2].equalsIgnoreCase(split[1]))
                                 iterator.remove();
                         }
                         arrayHelper.saveArray(MAIN_CAT_LIST, categoryApps);
@@ -1076,6 +1076,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
             // The tile itself is the drag's local state, which onDrag reads back. It is hidden and
             // tagged DRAG_VIEW until the drop or drag end restores it.
             MyDragShadowBuilder shadowBuilder = new MyDragShadowBuilder(view);
+            showRemover();
             view.startDrag(null, shadowBuilder, view, 0);
             view.setVisibility(View.INVISIBLE);
             view.setTag(DRAG_VIEW);

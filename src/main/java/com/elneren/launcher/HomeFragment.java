@@ -662,9 +662,9 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
         } else {
 
             if (hourText != null) {
-                // Calendar.HOUR runs 0–11, so twelve o'clock reads "00". An AM_PM value of 1 is
-                // Calendar.PM.
-                int hour = calendar.get(Calendar.HOUR);
+                // Calendar.HOUR runs 0–11, so its 0 (twelve o'clock) is shown as 12. An AM_PM value
+                // of 1 is Calendar.PM.
+                int hour = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
                 int minute = calendar.get(Calendar.MINUTE);
                 int amPm = calendar.get(Calendar.AM_PM);
 

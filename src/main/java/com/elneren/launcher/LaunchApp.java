@@ -24,7 +24,7 @@ public class LaunchApp {
             intent1.putExtra("package_name", package_name);
             context.startActivity(intent1);
         } else {
-            if (main_activity_name.equalsIgnoreCase("")) {
+            if (!main_activity_name.equalsIgnoreCase("")) {
                 try {
 
                     ComponentName cn = new ComponentName(package_name, main_activity_name);

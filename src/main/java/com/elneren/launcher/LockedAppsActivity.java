@@ -21,8 +21,8 @@ import cn.lankton.flowlayout.FlowLayout;
 import java.util.ArrayList;
 
 /**
- * Shows each locked package with its icon, label and a remove button. The list is filled only
- * after the device credential is confirmed.
+ * Shows each locked package with its icon, label and a remove button. With a secure lock screen
+ * the list is filled only after the device credential is confirmed.
  */
 public class LockedAppsActivity extends AppCompatActivity {
     Context context;
@@ -53,14 +53,15 @@ public class LockedAppsActivity extends AppCompatActivity {
         textView2.setVisibility(View.GONE);
 
 
-        // The list is shown only after the device credential is confirmed
+        // With a secure lock screen the list is shown only after the device credential is confirmed
         KeyguardManager kmg = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        // loadLockedList is reached only through the confirmation result, so without a secure lock
-        // screen the list stays unfilled.
         if (kmg.isKeyguardSecure()) {
 
             Intent i = kmg.createConfirmDeviceCredentialIntent("", "");
             startActivityForResult(i, INTENT_AUTHENTICATE);
+        } else {
+            // no screen lock to confirm, show the list directly
+            loadLockedList();
         }
 
     }

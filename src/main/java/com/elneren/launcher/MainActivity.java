@@ -171,6 +171,7 @@ public class MainActivity extends FragmentActivity implements View.OnDragListene
         }
 
         viewPager = findViewById(R.id.view_pager);
+        checkViewPagerTransform(context);
 
         reloadApp();
 

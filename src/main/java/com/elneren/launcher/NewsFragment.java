@@ -35,8 +35,8 @@ import java.util.List;
 
 public class NewsFragment extends Fragment {
     /**
-     * This is static, so the chosen category outlives this fragment instance and is shared by
-     * every instance. The bottom bar's click handler writes it.
+     * This is static and shared by every instance. onCreateView resets it to "top-headlines" to
+     * match the highlighted first row, and the bottom bar's click handler writes it.
      */
     public static String newsCat = "top-headlines";
     boolean closeAllowed = false;
@@ -64,6 +64,7 @@ public class NewsFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.news_full_frag, container, false);
+        newsCat = "top-headlines";
 
         // closeAllowed becomes true 1.5 s after the view is created, measured from this post.
         new Handler().postDelayed(new Runnable() {
@@ -207,7 +208,7 @@ public class NewsFragment extends Fragment {
         leftRecy.setAdapter(quickSettingsAdapter);
 
         // With no country saved there is nothing to load. The user is prompted, the picker opens 1
-        // s later, and the category bar stays hidden.
+        // s later, and the category bar is hidden until a country is chosen.
         if (Constants.getNewsCountry(context).equalsIgnoreCase("")) {
             Toast.makeText(context, "Please Select the Country", Toast.LENGTH_SHORT).show();
             new Handler().postDelayed(new Runnable() {
@@ -350,6 +351,7 @@ public class NewsFragment extends Fragment {
                             editor.putString("NEWS_COUNTRY_NAME", countyName);
                             editor.apply();
                             redoNews(new BigNewsFragment(), "news_frag");
+                            leftRecy.setVisibility(View.VISIBLE);
                         }
                     });
                 }

@@ -105,9 +105,8 @@ public class PInfo {
                 AllAppsFragment.allAppsList.clear();
                 AllAppsFragment.allAppsList.addAll(apps);
 
-                // Any stored value other than "notalphabetic" (in any case), including none, keeps
-                // the alphabetical order.
-                if (pre.getString("ALL_APPS_ORDER", "").equalsIgnoreCase("notalphabetic")) {
+                // The drawer's saved sort choice; alphabetical unless "by last installed" was chosen.
+                if (!Constants.isAlphaOrDate(context)) {
                     // newest installs first
                     Collections.sort(AllAppsFragment.allAppsList, new Comparator<PInfo>() {
                         public int compare(PInfo p1, PInfo p2) {

@@ -555,7 +555,7 @@ public class RecentSearchFragment extends Fragment
         public boolean onSingleTapConfirmed(MotionEvent e) {
             Constants.hideKeyboard(myContext);
             view.animate()
-                    .scaleX(0.7f)
+                    .alpha(0.7f)
                     .withEndAction(new Runnable() {
                         @Override
                         public void run() {
