@@ -613,16 +613,13 @@ public class Constants {
     }
 
     /**
-     * The folder is created only when write-storage permission is granted. Otherwise nothing is
-     * created and nothing is reported.
+     * Creates <cacheDir>/.CompLauncher/ when it is missing. The app's own cache folder needs no
+     * storage permission.
      */
     public static void createAppFolder(Activity activity) {
-        if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            File dir = new File(activity.getCacheDir().getPath() + Constants.APP_SD_FOLDER);
-            if (!dir.exists()) {
-                dir.mkdirs();
-            }
-
+        File dir = new File(activity.getCacheDir().getPath() + Constants.APP_SD_FOLDER);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
 
 

@@ -42,6 +42,7 @@ import com.ToxicBakery.viewpager.transforms.StackTransformer;
 import com.ToxicBakery.viewpager.transforms.TabletTransformer;
 import com.ToxicBakery.viewpager.transforms.ZoomInTransformer;
 import com.ToxicBakery.viewpager.transforms.ZoomOutSlideTransformer;
+import com.ToxicBakery.viewpager.transforms.ZoomOutTransformer;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -111,9 +112,7 @@ public class MainActivity extends FragmentActivity implements View.OnDragListene
         TRANSFORM_CLASSES.add(new TransformerItem(TabletTransformer.class));
         TRANSFORM_CLASSES.add(new TransformerItem(ZoomInTransformer.class));
         TRANSFORM_CLASSES.add(new TransformerItem(ZoomOutSlideTransformer.class));
-        // The repeated entry fills index 16, so "ZoomOutTransformer" applies
-        // ZoomOutSlideTransformer.
-        TRANSFORM_CLASSES.add(new TransformerItem(ZoomOutSlideTransformer.class));
+        TRANSFORM_CLASSES.add(new TransformerItem(ZoomOutTransformer.class));
     }
 
     @Override

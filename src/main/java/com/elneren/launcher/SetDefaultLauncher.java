@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class SetDefaultLauncher
 {
-    public static final String LAUNCHER_PACKAGE = "launcher.alpha.MainActivity";
-    public static final String LAUNCHER_CLASS = "launcher.alpha";
+    public static final String LAUNCHER_PACKAGE = "com.elneren.launcher";
+    public static final String LAUNCHER_CLASS = "com.elneren.launcher.MainActivity";
 	Context activity;
     enum HomeState {
         GEL_IS_DEFAULT, OTHER_LAUNCHER_IS_DEFAULT, NO_DEFAULT

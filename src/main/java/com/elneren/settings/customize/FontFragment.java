@@ -153,6 +153,7 @@ public class FontFragment extends Fragment {
                 public void onClick(View view) {
                 if (singleTap) {
                     singleTap=false;
+                    Constants.createAppFolder(getActivity());
                     new DownloadFont(fontList.getFont_url()).execute();
                 }
                 else {
