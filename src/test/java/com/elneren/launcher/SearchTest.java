@@ -1,0 +1,295 @@
+package com.elneren.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.Contacts;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The search pane above the pager (GlobalSearchFrag, RecentSearchFragment): jobs S1 to S4 and their rules. */
+public class SearchTest extends LauncherTestCase {
+
+    // ---- S1 ----
+
+    @Test
+    public void s1_typingListsMatchingAppsAndTappingOneLaunchesAndRecordsIt() {
+        installPhoneApps();
+        View pane = startSearch();
+        type(pane, "cam");
+        assertEquals(Collections.singletonList("Camera"), shownApps(pane));
+
+        while (nextStarted() != null) { }
+        tap((View) withText(pane.findViewById(R.id.apps_recyler_view), "Camera").getParent());
+        assertEquals(new ComponentName("com.android.camera2", "com.android.camera.CameraActivity"),
+                nextStarted().getComponent());
+        assertEquals(Collections.singletonList("com.android.camera2//com.android.camera.CameraActivity"),
+                new ArrayHelper(app()).getArray("RECENT_APPS"));
+    }
+
+    @Test
+    public void s1_prefixMatchesComeBeforeContainsMatchesWhichOnlyFillUpToFour() {
+        installPhoneApps();
+        installApp("com.example.arcade", "com.example.arcade.Main", "Arcade", 7000L);
+        View pane = startSearch();
+        type(pane, "ca");
+        // Calendar and Camera start with "ca"; Arcade only contains it and comes after them.
+        assertEquals(Arrays.asList("Calendar", "Camera", "Arcade"), shownApps(pane));
+
+        installApp("com.example.cab", "com.example.cab.Main", "Cab", 8000L);
+        installApp("com.example.cards", "com.example.cards.Main", "Cards", 9000L);
+        pane = startSearch();
+        type(pane, "ca");
+        // Four prefix matches: no contains matches are added.
+        assertEquals(Arrays.asList("Cab", "Calendar", "Camera", "Cards"), shownApps(pane));
+    }
+
+    // ---- S2 ----
+
+    @Test
+    public void s2_contactSearchShowsMatchingContactsAndTappingOneOpensAndRecordsIt() {
+        installPhoneApps();
+        contactsOn(true, true);
+        View pane = startSearch();
+        type(pane, "ann");
+        View contacts = pane.findViewById(R.id.contact_search_container);
+        assertEquals(View.VISIBLE, contacts.getVisibility());
+        assertEquals(Collections.singletonList("Anna Berg"), texts(pane.findViewById(R.id.contacts_recyler_view)));
+
+        while (nextStarted() != null) { }
+        ((View) withText(contacts, "Anna Berg").getParent()).performClick();
+        settle();
+        Intent opened = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(Uri.withAppendedPath(Contacts.CONTENT_URI, "7"), opened.getData());
+        assertEquals(Collections.singletonList("7"), new ArrayHelper(app()).getArray("RECENT_CONTACTS"));
+    }
+
+    @Test
+    public void s2_contactsShowOnlyWithTheSettingOnAndThePermissionGranted() {
+        installPhoneApps();
+        contactsOn(true, false);
+        View pane = startSearch();
+        type(pane, "ann");
+        assertEquals(View.GONE, pane.findViewById(R.id.contact_search_container).getVisibility());
+        // Without the permission the setting is turned off.
+        assertFalse(Constants.isContactSearchEnabled(app()));
+
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        pane = startSearch();
+        type(pane, "ann");
+        assertEquals(View.GONE, pane.findViewById(R.id.contact_search_container).getVisibility());
+    }
+
+    // ---- S3 ----
+
+    @Test
+    public void s3_mapsPlayStoreAndGoogleButtonsOpenTheQueryThere() {
+        installPhoneApps();
+        View pane = startSearch();
+        type(pane, "pizza place");
+        while (nextStarted() != null) { }
+        assertEquals("http://maps.google.co.in/maps?q=pizza%20place", clickAndOpened(pane, R.id.button_1));
+        assertEquals("market://search?q=pizza%20place", clickAndOpened(pane, R.id.button_2));
+        assertEquals("http://www.google.com/search?q=pizza%20place", clickAndOpened(pane, R.id.button_3));
+        assertEquals(Arrays.asList("pizza place//TAG_MAP", "pizza place//TAG_PLAY", "pizza place//TAG_GOOGLE"),
+                new ArrayHelper(app()).getArray("SEARCHES_STRING"));
+    }
+
+    @Test
+    public void s3_withoutAStoreAppPlayStoreOpensTheWebStore() {
+        installPhoneApps();
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(
+                new ComponentName("com.android.chrome", "com.google.android.apps.chrome.Main"), web);
+        View pane = startSearch();
+        shadowOf(app()).checkActivities(true);
+        type(pane, "chess");
+        while (nextStarted() != null) { }
+        assertEquals("https://play.google.com/store/apps/search?q=chess", clickAndOpened(pane, R.id.button_2));
+    }
+
+    // ---- S4 ----
+
+    @Test
+    public void s4_anEmptyQueryShowsRecentAppsAndRecentContacts() {
+        installPhoneApps();
+        new ArrayHelper(app()).saveArray("RECENT_APPS", new ArrayList<>(Arrays.asList(
+                "com.android.camera2//com.android.camera.CameraActivity",
+                "com.android.deskclock//com.android.deskclock.DeskClock")));
+        new ArrayHelper(app()).saveArray("RECENT_CONTACTS", new ArrayList<>(Collections.singletonList("8")));
+        contactsOn(true, true);
+        View pane = startSearch();
+        // Newest first.
+        assertEquals(Arrays.asList("Clock", "Camera"), texts(pane.findViewById(R.id.recent_apps_lay)));
+        assertEquals(Collections.singletonList("John Smith"), texts(pane.findViewById(R.id.recent_contacts_lay)));
+
+        type(pane, "cl");
+        assertEquals(View.GONE, pane.findViewById(R.id.recent_search_container).getVisibility());
+        type(pane, "");
+        assertEquals(View.VISIBLE, pane.findViewById(R.id.recent_search_container).getVisibility());
+        assertEquals(View.GONE, pane.findViewById(R.id.apps_search_container).getVisibility());
+    }
+
+    @Test
+    public void s4_recentContactsOnlyWithTheirSettingAndRecentAppsOnlyWithTheirs() {
+        installPhoneApps();
+        new ArrayHelper(app()).saveArray("RECENT_APPS", new ArrayList<>(Collections.singletonList(
+                "com.android.camera2//com.android.camera.CameraActivity")));
+        new ArrayHelper(app()).saveArray("RECENT_CONTACTS", new ArrayList<>(Collections.singletonList("8")));
+        contactsOn(true, true);
+        Constants.setContactRecentSearchEnabled(app(), false);
+        Constants.setAppSearchRecentEnabled(app(), false);
+        View pane = startSearch();
+        assertEquals(View.GONE, pane.findViewById(R.id.recent_contact_container).getVisibility());
+        assertEquals(View.GONE, pane.findViewById(R.id.recent_apps_container).getVisibility());
+    }
+
+    // ---- helpers ----
+
+    /** Starts the launcher and returns the search pane's view. */
+    private static View startSearch() {
+        MainActivity activity = startLauncher().get();
+        for (int i = 0; i < 20; i++) {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                Fragment pane = f instanceof MainHome && f.isAdded()
+                        ? f.getChildFragmentManager().findFragmentByTag("top_view") : null;
+                if (pane != null && pane.getView() != null) {
+                    return pane.getView();
+                }
+            }
+            settle(); // the pane comes once the app list has loaded
+        }
+        throw new AssertionError("no search pane");
+    }
+
+    /** Contact search and recent contacts set on, the contacts provider registered, and READ_CONTACTS as given. */
+    private static void contactsOn(boolean settings, boolean permission) {
+        Constants.setContactSearchEnabled(app(), settings);
+        Constants.setContactRecentSearchEnabled(app(), settings);
+        if (permission) {
+            shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        }
+        Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
+    }
+
+    /** Types the text; the pane searches 150 ms after the last change, on a timer thread. */
+    private static void type(View pane, String text) {
+        ((EditText) pane.findViewById(R.id.search_edit)).setText(text);
+        try {
+            Thread.sleep(400);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        settle();
+    }
+
+    private static List<String> shownApps(View pane) {
+        assertEquals(View.VISIBLE, pane.findViewById(R.id.apps_search_container).getVisibility());
+        return texts(pane.findViewById(R.id.apps_recyler_view));
+    }
+
+    private static String clickAndOpened(View pane, int button) {
+        pane.findViewById(button).performClick();
+        settle();
+        Intent opened = nextStarted();
+        assertNotNull(opened);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        return opened.getDataString();
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        settle();
+    }
+
+    private static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The contacts provider: two contacts, filtered by "_id = ?" when an id is asked for. */
+    public static class FakeContacts extends ContentProvider {
+        private static final Object[][] ROWS = {
+                {7L, "Anna Berg", null, 3, 0, "anna"},
+                {8L, "John Smith", null, 9, 1, "john"}};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {Contacts._ID, Contacts.DISPLAY_NAME,
+                    Contacts.PHOTO_THUMBNAIL_URI, Contacts.TIMES_CONTACTED, Contacts.STARRED, Contacts.LOOKUP_KEY});
+            for (Object[] row : ROWS) {
+                if (args == null || args[0].equals(String.valueOf(row[0]))) {
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
