@@ -30,12 +30,13 @@ public class AppLockerPass extends AppCompatActivity {
             Intent authIntent = keyguardManager2.createConfirmDeviceCredentialIntent("", "");
             startActivityForResult(authIntent, INTENT_AUTHENTICATE);
         } else {
-            // no screen lock to confirm, launch directly
-            launchApp();
+            // no screen lock to confirm, go on directly
+            onCredentialConfirmed();
         }
     }
 
-    void launchApp() {
+    /** Launches the package; UnLockAppActivity unlocks it instead. */
+    void onCredentialConfirmed() {
         try {
             Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(package_name);
             startActivity(LaunchIntent);
@@ -50,7 +51,7 @@ public class AppLockerPass extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == INTENT_AUTHENTICATE) {
             if (resultCode == RESULT_OK) {
-                launchApp();
+                onCredentialConfirmed();
             } else {
                 finish();
             }

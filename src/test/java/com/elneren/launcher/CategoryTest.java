@@ -5,17 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.net.ServerSocket;
@@ -25,7 +20,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
-import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,9 +117,9 @@ public class CategoryTest extends LauncherTestCase {
         float way = work.getTop() - music.getTop() + 5;
         assertTrue(way > 5);
         View handle = work.getChildAt(0);
-        handle.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 500));
-        handle.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 500 - way));
-        handle.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 500 - way));
+        touch(handle, MotionEvent.ACTION_DOWN, 10, 500);
+        touch(handle, MotionEvent.ACTION_MOVE, 10, 500 - way);
+        touch(handle, MotionEvent.ACTION_UP, 10, 500 - way);
         withText(edit, "Apply Changes").performClick();
         assertEquals(Arrays.asList("CAT_NAME//Work", "APP_PACK//com.android.chrome//Work",
                 "CAT_NAME//Music", "APP_PACK//com.spotify.music//Music"), saved());
@@ -177,7 +171,7 @@ public class CategoryTest extends LauncherTestCase {
     @Test
     public void c4_tapLaunchesDragOntoAnAppSwapsAndDragOntoTheRemoverRemoves() {
         View pane = startWithMusicAndWork();
-        while (nextStarted() != null) { }
+        drainStarted();
         tap(tile(pane, "Spotify"));
         Intent launched = nextStarted();
         assertEquals("com.spotify.music", launched.getComponent().getPackageName());
@@ -205,18 +199,7 @@ public class CategoryTest extends LauncherTestCase {
 
     /** Starts the launcher and returns the category pane's view. */
     private static View startCategories() {
-        MainActivity activity = startLauncher().get();
-        for (int i = 0; i < 20; i++) {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                Fragment pane = f instanceof MainHome && f.isAdded()
-                        ? f.getChildFragmentManager().findFragmentByTag("bottom_view") : null;
-                if (pane != null && pane.getView() != null) {
-                    return pane.getView();
-                }
-            }
-            settle(); // the pane comes once the app list has loaded
-        }
-        throw new AssertionError("no category pane");
+        return pane(startLauncher().get(), "bottom_view");
     }
 
     /** Settles until done holds (background work such as the categories server's reply), at most 20 times. */
@@ -240,7 +223,7 @@ public class CategoryTest extends LauncherTestCase {
     /** The saved list, each entry cut to its first three fields (the launch name is appended on rebuilds). */
     private static List<String> saved() {
         List<String> out = new ArrayList<>();
-        for (String entry : new ArrayHelper(app()).getArray("MAIN_CAT_LIST")) {
+        for (String entry : stored("MAIN_CAT_LIST")) {
             String[] f = entry.split("//");
             out.add(f.length > 3 ? f[0] + "//" + f[1] + "//" + f[2] : entry);
         }
@@ -276,21 +259,6 @@ public class CategoryTest extends LauncherTestCase {
         ((CheckBox) ((View) withText(list, label).getParent()).findViewById(R.id.checkBox)).setChecked(true);
     }
 
-    private static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
@@ -304,31 +272,5 @@ public class CategoryTest extends LauncherTestCase {
             }
         }
         return null;
-    }
-
-    private static MotionEvent touch(int action, float y) {
-        long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, 10, y, 0);
-    }
-
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        settle();
-    }
-
-    private static void longPress(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        settle();
-    }
-
-    /** What the system sends the target of a drag: start, the drop onto it, and the end. */
-    private static void drop(View target, View dragged) {
-        for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
-            target.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setLocalState(dragged).build());
-        }
-        settle();
     }
 }

@@ -16,10 +16,7 @@ import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -31,13 +28,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,18 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 public class DrawerTest extends LauncherTestCase {
 
     static final String MAIL = "com.example.mail";
-
-    @Before
-    public void freshLocalBroadcasts() throws Exception {
-        resetLocalBroadcasts();
-    }
-
-    /** LocalBroadcastManager keeps one static instance, holding the receivers of earlier tests' screens. */
-    static void resetLocalBroadcasts() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     static void installDrawerApps() {
         installApp("com.example.atlas", "com.example.atlas.Main", "atlas", 1000L);
@@ -87,15 +69,6 @@ public class DrawerTest extends LauncherTestCase {
             slots.add("tag_empty//tag_empty");
         }
         new ArrayHelper(app()).saveArray("home_array", slots);
-    }
-
-    static List<String> stored(String key) {
-        return new ArrayHelper(app()).getArray(key);
-    }
-
-    static void drainStarted() {
-        while (nextStarted() != null) {
-        }
     }
 
     static RecyclerView drawerList(MainActivity activity) {
@@ -128,42 +101,6 @@ public class DrawerTest extends LauncherTestCase {
             }
         }
         throw new AssertionError("no row " + label + " in " + shownApps(activity));
-    }
-
-    static void touch(View view, int action, long downTime, long eventTime, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    static void tapAt(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        touch(view, MotionEvent.ACTION_DOWN, t, t, x, y);
-        touch(view, MotionEvent.ACTION_UP, t, t + 50, x, y);
-        settle();
-    }
-
-    static void tap(View view) {
-        tapAt(view, view.getWidth() / 2f, view.getHeight() / 2f);
-    }
-
-    static void doubleTap(View view) {
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        touch(view, MotionEvent.ACTION_DOWN, t, t, x, y);
-        touch(view, MotionEvent.ACTION_UP, t, t + 50, x, y);
-        touch(view, MotionEvent.ACTION_DOWN, t + 150, t + 150, x, y);
-        touch(view, MotionEvent.ACTION_UP, t + 150, t + 200, x, y);
-        settle();
-    }
-
-    static void longPress(View view) {
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        touch(view, MotionEvent.ACTION_DOWN, t, t, x, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        touch(view, MotionEvent.ACTION_UP, t, t + 1000, x, y);
-        settle();
     }
 
     static ViewGroup popup() {
@@ -328,10 +265,7 @@ public class DrawerTest extends LauncherTestCase {
         longPress(row(activity, "Mail"));
         choose("Hide App");
         assertEquals(asList(MAIL), stored("hidden_apps_list"));
-        Intent apply = nextStarted();
-        assertEquals(ApplyChangesActivity.class.getName(), apply.getComponent().getClassName());
-        Robolectric.buildActivity(ApplyChangesActivity.class, apply).setup();
-        settle();
+        applyChanges();
         assertEquals(asList("atlas", "Launcher", "Zebra"), shownApps(activity));
     }
 
@@ -412,18 +346,15 @@ public class DrawerTest extends LauncherTestCase {
         shadowOf(launcherApps).addDynamicShortcut(new ShortcutInfo.Builder(context, "compose")
                 .setShortLabel("Compose").setIntent(new Intent(Intent.ACTION_VIEW)).build());
         installApp("com.other.home", "com.other.home.Home", "Other Home", 500L, Intent.CATEGORY_HOME, Intent.CATEGORY_DEFAULT);
-        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
-        home.addCategory(Intent.CATEGORY_HOME);
-        home.addCategory(Intent.CATEGORY_DEFAULT);
         PackageManager pm = context.getPackageManager();
-        pm.addPreferredActivity(home, IntentFilter.MATCH_CATEGORY_EMPTY, null, new ComponentName("com.other.home", "com.other.home.Home"));
+        prefer(pm, new ComponentName("com.other.home", "com.other.home.Home"));
         MainActivity activity = startLauncher().get();
 
         longPress(row(activity, "Launcher"));
         assertFalse(popupItems().contains("Compose"));
 
         pm.clearPackagePreferredActivities("com.other.home");
-        pm.addPreferredActivity(home, IntentFilter.MATCH_CATEGORY_EMPTY, null, new ComponentName(activity, MainActivity.class));
+        prefer(pm, new ComponentName(activity, MainActivity.class));
         longPress(row(activity, "Launcher"));
         assertEquals("Compose", popupItems().get(0));
 

@@ -21,9 +21,6 @@ import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.DragEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -91,10 +88,6 @@ public class HomeTest extends LauncherTestCase {
         return app();
     }
 
-    static ArrayList<String> list(String key) {
-        return new ArrayHelper(ctx()).getArray(key);
-    }
-
     static MainHome mainHome(MainActivity a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof MainHome) {
@@ -104,60 +97,8 @@ public class HomeTest extends LauncherTestCase {
         return null;
     }
 
-    static View home(MainActivity a) {
-        return mainHome(a).getChildFragmentManager().findFragmentByTag("centre_view").getView();
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void touch(View v, long down, long at, int action) {
-        MotionEvent e = MotionEvent.obtain(down, at, action, 5, 5, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        touch(v, t, t, MotionEvent.ACTION_DOWN);
-        touch(v, t, t + 50, MotionEvent.ACTION_UP);
-        settle();
-    }
-
-    static void doubleTap(View v) {
-        long t = SystemClock.uptimeMillis();
-        touch(v, t, t, MotionEvent.ACTION_DOWN);
-        touch(v, t, t + 50, MotionEvent.ACTION_UP);
-        touch(v, t + 120, t + 120, MotionEvent.ACTION_DOWN);
-        touch(v, t + 120, t + 170, MotionEvent.ACTION_UP);
-        settle();
-    }
-
-    static void longPress(View v) {
-        long t = SystemClock.uptimeMillis();
-        touch(v, t, t, MotionEvent.ACTION_DOWN);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-    }
-
-    static void drag(View target, View dragged, int action) {
-        DragEvent e = DragEvent.obtain(action, 5, 5, 0, 0, 0, dragged, null, null, null, null, action == DragEvent.ACTION_DROP);
-        target.dispatchDragEvent(e);
     }
 
     static void battery(int level) {
@@ -189,7 +130,7 @@ public class HomeTest extends LauncherTestCase {
         installPhoneApps();
         MainActivity a = startLauncher().get();
 
-        assertEquals(Arrays.asList("SEARCH_PAGE", "WIDGET_PAGE", "HOME_PAGE", "ALL_APPS_PAGE", "CATEGORY_PAGE"), list("PAGE_MANAGER"));
+        assertEquals(Arrays.asList("SEARCH_PAGE", "WIDGET_PAGE", "HOME_PAGE", "ALL_APPS_PAGE", "CATEGORY_PAGE"), stored("PAGE_MANAGER"));
         MainActivity.MyAdapter pages = (MainActivity.MyAdapter) MainActivity.viewPager.getAdapter();
         assertEquals(3, pages.getCount());
         assertTrue(pages.getItem(0) instanceof WidgetPage);
@@ -209,7 +150,7 @@ public class HomeTest extends LauncherTestCase {
         installPhoneApps();
         MainActivity a = startLauncher().get();
 
-        ArrayList<String> slots = list("home_array");
+        ArrayList<String> slots = stored("home_array");
         assertEquals(15, slots.size());
         // in the apps' label order: Camera, Chrome, Messaging, Phone
         assertEquals(Arrays.asList(CAMERA, CHROME, MESSAGING, DIALER), slots.subList(0, 4));
@@ -226,7 +167,7 @@ public class HomeTest extends LauncherTestCase {
         Constants.setFirstimeLaunch(ctx(), false);
         startLauncher();
 
-        assertEquals(Collections.nCopies(15, EMPTY), list("home_array"));
+        assertEquals(Collections.nCopies(15, EMPTY), stored("home_array"));
         assertNull(shadowOf(WallpaperManager.getInstance(ctx())).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
@@ -295,7 +236,7 @@ public class HomeTest extends LauncherTestCase {
         ((CheckBox) ((View) clockRow.getParent()).findViewById(R.id.checkBox)).performClick();
         settle();
 
-        assertEquals("com.android.deskclock//com.android.deskclock.DeskClock", list("home_array").get(4));
+        assertEquals("com.android.deskclock//com.android.deskclock.DeskClock", stored("home_array").get(4));
         assertFalse(picker.isShowing());
         assertNotNull(((ImageView) ((ViewGroup) home(a).findViewById(R.id.icon5)).getChildAt(0)).getDrawable());
     }
@@ -304,7 +245,7 @@ public class HomeTest extends LauncherTestCase {
     public void h4_tapOnFilledSlotLaunchesItsApp() {
         installPhoneApps();
         MainActivity a = startLauncher().get();
-        nextStartedDrain();
+        drainStarted();
 
         tap(home(a).findViewById(R.id.icon2));
 
@@ -321,12 +262,9 @@ public class HomeTest extends LauncherTestCase {
         View chrome = home.findViewById(R.id.icon2);
 
         longPress(camera);
-        drag(chrome, camera, DragEvent.ACTION_DRAG_STARTED);
-        drag(chrome, camera, DragEvent.ACTION_DROP);
-        drag(chrome, camera, DragEvent.ACTION_DRAG_ENDED);
-        settle();
+        drop(chrome, camera);
 
-        ArrayList<String> slots = list("home_array");
+        ArrayList<String> slots = stored("home_array");
         assertEquals(CHROME, slots.get(0));
         assertEquals(CAMERA, slots.get(1));
         assertEquals(View.VISIBLE, camera.getVisibility());
@@ -336,7 +274,7 @@ public class HomeTest extends LauncherTestCase {
     public void h4_doubleTapOpensTheAppPopup() {
         installPhoneApps();
         MainActivity a = startLauncher().get();
-        nextStartedDrain();
+        drainStarted();
 
         doubleTap(home(a).findViewById(R.id.icon3));
 
@@ -355,8 +293,8 @@ public class HomeTest extends LauncherTestCase {
 
         startLauncher();
 
-        assertEquals(EMPTY, list("home_array").get(1));
-        assertEquals(CAMERA, list("home_array").get(0));
+        assertEquals(EMPTY, stored("home_array").get(1));
+        assertEquals(CAMERA, stored("home_array").get(0));
     }
 
     // ---- H5 ----
@@ -366,7 +304,7 @@ public class HomeTest extends LauncherTestCase {
         installPhoneApps();
         MainActivity a = startLauncher().get();
         View home = home(a);
-        nextStartedDrain();
+        drainStarted();
 
         home.findViewById(R.id.textView38).performClick();
         assertEquals(new ComponentName("com.android.deskclock", "com.android.deskclock.DeskClock"), nextStarted().getComponent());
@@ -379,7 +317,7 @@ public class HomeTest extends LauncherTestCase {
         installApp("com.example.worldclock", "com.example.worldclock.Main", "Horloge", 1000L);
         MainActivity a = startLauncher().get();
         View home = home(a);
-        nextStartedDrain();
+        drainStarted();
 
         home.findViewById(R.id.textView40).performClick();
         assertEquals(new ComponentName("com.example.worldclock", "com.example.worldclock.Main"), nextStarted().getComponent());
@@ -451,7 +389,7 @@ public class HomeTest extends LauncherTestCase {
         installPhoneApps();
         MainActivity a = startLauncher().get();
         View home = home(a);
-        nextStartedDrain();
+        drainStarted();
 
         home.findViewById(R.id.imageView).performClick();
         frames(a);
@@ -508,7 +446,7 @@ public class HomeTest extends LauncherTestCase {
         resumes(c, 1);
         Dialog rate = latestDialog();
         assertTrue(rate.isShowing());
-        nextStartedDrain();
+        drainStarted();
         rate.findViewById(R.id.button3).performClick();
 
         Intent store = nextStarted();
@@ -533,11 +471,5 @@ public class HomeTest extends LauncherTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         resumes(c, 40);
         assertSame(second, latestDialog());
-    }
-
-    static void nextStartedDrain() {
-        while (nextStarted() != null) {
-            // drop what the start itself launched
-        }
     }
 }

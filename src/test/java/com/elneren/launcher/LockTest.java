@@ -2,12 +2,9 @@ package com.elneren.launcher;
 
 import static com.elneren.launcher.DrawerTest.MAIL;
 import static com.elneren.launcher.DrawerTest.choose;
-import static com.elneren.launcher.DrawerTest.drainStarted;
 import static com.elneren.launcher.DrawerTest.installDrawerApps;
 import static com.elneren.launcher.DrawerTest.row;
 import static com.elneren.launcher.DrawerTest.shownApps;
-import static com.elneren.launcher.DrawerTest.stored;
-import static com.elneren.launcher.DrawerTest.tap;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,18 +21,12 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** Hidden and locked apps: jobs L1 and L2 of JOBS.md. */
 public class LockTest extends LauncherTestCase {
-
-    @Before
-    public void freshLocalBroadcasts() throws Exception {
-        DrawerTest.resetLocalBroadcasts();
-    }
 
     static void secureLockScreen() {
         KeyguardManager keyguard = app().getSystemService(KeyguardManager.class);
@@ -87,10 +78,7 @@ public class LockTest extends LauncherTestCase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.textView2).getVisibility());
 
         screen.onBackPressed();
-        Intent apply = nextStarted();
-        assertEquals(ApplyChangesActivity.class.getName(), apply.getComponent().getClassName());
-        Robolectric.buildActivity(ApplyChangesActivity.class, apply).setup();
-        settle();
+        applyChanges();
         assertEquals(asList("atlas", "Launcher", "Mail", "Zebra"), shownApps(launcher));
     }
 

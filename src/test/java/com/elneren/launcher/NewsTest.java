@@ -1,7 +1,5 @@
 package com.elneren.launcher;
 
-import static com.elneren.launcher.HomeTest.home;
-import static com.elneren.launcher.HomeTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;

@@ -15,16 +15,10 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Contacts;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,12 +40,12 @@ public class SearchTest extends LauncherTestCase {
         type(pane, "cam");
         assertEquals(Collections.singletonList("Camera"), shownApps(pane));
 
-        while (nextStarted() != null) { }
+        drainStarted();
         tap((View) withText(pane.findViewById(R.id.apps_recyler_view), "Camera").getParent());
         assertEquals(new ComponentName("com.android.camera2", "com.android.camera.CameraActivity"),
                 nextStarted().getComponent());
         assertEquals(Collections.singletonList("com.android.camera2//com.android.camera.CameraActivity"),
-                new ArrayHelper(app()).getArray("RECENT_APPS"));
+                stored("RECENT_APPS"));
     }
 
     @Test
@@ -83,13 +77,13 @@ public class SearchTest extends LauncherTestCase {
         assertEquals(View.VISIBLE, contacts.getVisibility());
         assertEquals(Collections.singletonList("Anna Berg"), texts(pane.findViewById(R.id.contacts_recyler_view)));
 
-        while (nextStarted() != null) { }
+        drainStarted();
         ((View) withText(contacts, "Anna Berg").getParent()).performClick();
         settle();
         Intent opened = nextStarted();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.withAppendedPath(Contacts.CONTENT_URI, "7"), opened.getData());
-        assertEquals(Collections.singletonList("7"), new ArrayHelper(app()).getArray("RECENT_CONTACTS"));
+        assertEquals(Collections.singletonList("7"), stored("RECENT_CONTACTS"));
     }
 
     @Test
@@ -115,12 +109,12 @@ public class SearchTest extends LauncherTestCase {
         installPhoneApps();
         View pane = startSearch();
         type(pane, "pizza place");
-        while (nextStarted() != null) { }
+        drainStarted();
         assertEquals("http://maps.google.co.in/maps?q=pizza%20place", clickAndOpened(pane, R.id.button_1));
         assertEquals("market://search?q=pizza%20place", clickAndOpened(pane, R.id.button_2));
         assertEquals("http://www.google.com/search?q=pizza%20place", clickAndOpened(pane, R.id.button_3));
         assertEquals(Arrays.asList("pizza place//TAG_MAP", "pizza place//TAG_PLAY", "pizza place//TAG_GOOGLE"),
-                new ArrayHelper(app()).getArray("SEARCHES_STRING"));
+                stored("SEARCHES_STRING"));
     }
 
     @Test
@@ -134,7 +128,7 @@ public class SearchTest extends LauncherTestCase {
         View pane = startSearch();
         shadowOf(app()).checkActivities(true);
         type(pane, "chess");
-        while (nextStarted() != null) { }
+        drainStarted();
         assertEquals("https://play.google.com/store/apps/search?q=chess", clickAndOpened(pane, R.id.button_2));
     }
 
@@ -178,18 +172,7 @@ public class SearchTest extends LauncherTestCase {
 
     /** Starts the launcher and returns the search pane's view. */
     private static View startSearch() {
-        MainActivity activity = startLauncher().get();
-        for (int i = 0; i < 20; i++) {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                Fragment pane = f instanceof MainHome && f.isAdded()
-                        ? f.getChildFragmentManager().findFragmentByTag("top_view") : null;
-                if (pane != null && pane.getView() != null) {
-                    return pane.getView();
-                }
-            }
-            settle(); // the pane comes once the app list has loaded
-        }
-        throw new AssertionError("no search pane");
+        return pane(startLauncher().get(), "top_view");
     }
 
     /** Contact search and recent contacts set on, the contacts provider registered, and READ_CONTACTS as given. */
@@ -225,28 +208,6 @@ public class SearchTest extends LauncherTestCase {
         assertNotNull(opened);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         return opened.getDataString();
-    }
-
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        settle();
-    }
-
-    private static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The contacts provider: two contacts, filtered by "_id = ?" when an id is asked for. */

@@ -23,7 +23,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -129,12 +128,9 @@ public class SettingsTest extends LauncherTestCase {
         ViewGroup allApps = manager.findViewById(R.id.right_lay);
         assertEquals(Arrays.asList("WIDGETS"), texts(widgets));
         widgets.performLongClick();
-        allApps.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DRAG_STARTED, 0, 0, 0, 0, 0, widgets, null, null, null, null, false));
-        allApps.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DROP, 0, 0, 0, 0, 0, widgets, null, null, null, null, false));
-        allApps.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DRAG_ENDED, 0, 0, 0, 0, 0, widgets, null, null, null, null, true));
-        settle();
+        drop(allApps, widgets);
         assertEquals(Arrays.asList("SEARCH_PAGE", "ALL_APPS_PAGE", "HOME_PAGE", "WIDGET_PAGE", "CATEGORY_PAGE"),
-                new ArrayHelper(app()).getArray("PAGE_MANAGER"));
+                stored("PAGE_MANAGER"));
         assertEquals(Arrays.asList("ALL APPS"), texts(widgets));
         assertEquals(Arrays.asList("WIDGETS"), texts(allApps));
 
@@ -394,14 +390,6 @@ public class SettingsTest extends LauncherTestCase {
         return customize.getSupportFragmentManager().findFragmentByTag("f" + tab).getView();
     }
 
-    /** Runs the ApplyChangesActivity that the last action started, which makes the launcher reload. */
-    private static void applyChanges() {
-        Intent apply = nextStarted();
-        assertEquals(ApplyChangesActivity.class.getName(), apply.getComponent().getClassName());
-        Robolectric.buildActivity(ApplyChangesActivity.class, apply).setup();
-        settle();
-    }
-
     private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment) && fragment.getView() != null) {
@@ -415,21 +403,6 @@ public class SettingsTest extends LauncherTestCase {
         return null;
     }
 
-    private static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void writeImage(File file, int width, String format) throws IOException {
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(width, 5, BufferedImage.TYPE_INT_RGB), format, file);
@@ -437,12 +410,5 @@ public class SettingsTest extends LauncherTestCase {
 
     private static Object transformer(ViewPager pager) {
         return ReflectionHelpers.getField(pager, "mPageTransformer");
-    }
-
-    private static void prefer(PackageManager pm, ComponentName home) {
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_HOME);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        pm.addPreferredActivity(filter, IntentFilter.MATCH_CATEGORY_EMPTY, null, home);
     }
 }

@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +54,7 @@ public class WidgetTest extends LauncherTestCase {
 
         pick(picker, 1);
         assertFalse(picker.isShowing());
-        ArrayList<String> saved = new ArrayHelper(app()).getArray(WidgetPage.homeName);
+        ArrayList<String> saved = stored(WidgetPage.homeName);
         assertEquals(1, saved.size());
         int id = Integer.parseInt(saved.get(0).split("//")[1]);
         assertEquals("com.example.notes", MyApplication.mAppWidgetManager.getAppWidgetInfo(id).provider.getPackageName());
@@ -74,7 +73,7 @@ public class WidgetTest extends LauncherTestCase {
         Dialog premium = ShadowDialog.getLatestDialog();
         assertTrue(premium.isShowing());
         assertTrue(premium.findViewById(R.id.premium_text).isShown());
-        assertEquals(2, new ArrayHelper(app()).getArray(WidgetPage.homeName).size());
+        assertEquals(2, stored(WidgetPage.homeName).size());
 
         Constants.setItemPurchased(app(), true);
         pick(openPicker(page), 0);
@@ -100,7 +99,7 @@ public class WidgetTest extends LauncherTestCase {
         int id = ask.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         shadow.receiveResult(ask.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-        assertEquals(Arrays.asList(Constants.TAG_WIDGET + "//" + id), new ArrayHelper(app()).getArray(WidgetPage.homeName));
+        assertEquals(Arrays.asList(Constants.TAG_WIDGET + "//" + id), stored(WidgetPage.homeName));
         assertEquals(1, widgets(page).getChildCount());
     }
 
@@ -158,7 +157,7 @@ public class WidgetTest extends LauncherTestCase {
         overlay.getChildAt(0).performClick();
         settle();
 
-        ArrayList<String> saved = new ArrayHelper(app()).getArray(WidgetPage.homeName);
+        ArrayList<String> saved = stored(WidgetPage.homeName);
         assertEquals(1, saved.size());
         assertFalse(saved.get(0).endsWith("//" + removedId));
         assertEquals(1, widgets(page).getChildCount());
@@ -209,12 +208,5 @@ public class WidgetTest extends LauncherTestCase {
 
     private static RelativeLayout container(WidgetPage page, int i) {
         return (RelativeLayout) widgets(page).getChildAt(i);
-    }
-
-    private static void touch(View view, int action, float rawX, float rawY) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, rawX, rawY, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 }

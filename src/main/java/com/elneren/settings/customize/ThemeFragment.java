@@ -62,17 +62,7 @@ public class ThemeFragment extends Fragment {
         flowLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        ArrayList<String> themeNames = new ArrayList<>();
-        File[] folders = new File(context.getCacheDir(), Constants.APP_SD_FOLDER).listFiles();
-        if (folders != null) {
-            for (File folder : folders) {
-                if (folder.isDirectory()) {
-                    themeNames.add(folder.getName());
-                }
-            }
-        }
-        Collections.sort(themeNames);
-        themeNames.add(0, "");
+        ArrayList<String> themeNames = themeNames(context);
 
         String selectedTheme = Constants.getThemeName(context);
 
@@ -109,5 +99,21 @@ public class ThemeFragment extends Fragment {
         scroll_view.addView(flowLayout);
 
         return view;
+    }
+
+    /** The built-in theme "" first, then each theme folder's name in order. */
+    static ArrayList<String> themeNames(Context context) {
+        ArrayList<String> themeNames = new ArrayList<>();
+        File[] folders = new File(context.getCacheDir(), Constants.APP_SD_FOLDER).listFiles();
+        if (folders != null) {
+            for (File folder : folders) {
+                if (folder.isDirectory()) {
+                    themeNames.add(folder.getName());
+                }
+            }
+        }
+        Collections.sort(themeNames);
+        themeNames.add(0, "");
+        return themeNames;
     }
 }

@@ -27,10 +27,8 @@ import com.elneren.MyTheme;
 import com.elneren.launcher.Constants;
 import com.elneren.launcher.R;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Lists the wallpapers the app holds: the bundled one and each theme folder's wallpaper.jpg. A
@@ -64,17 +62,7 @@ public class WallpaperFragment extends Fragment {
         flowLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        ArrayList<String> themeNames = new ArrayList<>();
-        File[] folders = new File(context.getCacheDir(), Constants.APP_SD_FOLDER).listFiles();
-        if (folders != null) {
-            for (File folder : folders) {
-                if (folder.isDirectory()) {
-                    themeNames.add(folder.getName());
-                }
-            }
-        }
-        Collections.sort(themeNames);
-        themeNames.add(0, "");
+        ArrayList<String> themeNames = ThemeFragment.themeNames(context);
 
         for (int i = 0; i < themeNames.size(); i++) {
             final String theme_name = themeNames.get(i);
