@@ -18,7 +18,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -99,14 +98,6 @@ public class HomeTest extends LauncherTestCase {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static void battery(int level) {
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
-        battery.putExtra(BatteryManager.EXTRA_LEVEL, level);
-        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
-        ctx().sendStickyBroadcast(battery);
-        settle();
     }
 
     /** Draws the window frame by frame, as a device does; panes that scroll in computeScroll() move only then. */

@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.DragEvent;
@@ -99,6 +100,15 @@ public abstract class LauncherTestCase {
         installApp("com.android.deskclock", "com.android.deskclock.DeskClock", "Clock", 4000L);
         installApp("com.android.calendar", "com.android.calendar.AllInOneActivity", "Calendar", 5000L);
         installApp("com.android.chrome", "com.google.android.apps.chrome.Main", "Chrome", 6000L);
+    }
+
+    /** The device's battery broadcast, as the system sends it. */
+    static void battery(int level) {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, level);
+        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        app().sendStickyBroadcast(battery);
+        settle();
     }
 
     static ActivityController<MainActivity> startLauncher() {
