@@ -39,7 +39,7 @@ for d in "$x"/*/; do
 done
 rm -rf "$t/generated-sources/r"
 mkdir -p "$t/generated-sources/r" "$t/robolectric-config/com/android/tools"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I "$framework" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets -I "$framework" \
   -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$(IFS=:; echo "${packages[*]}")"
 cat > "$t/robolectric-config/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$t/resources.ap_

@@ -137,7 +137,7 @@ public class CategoryTest extends LauncherTestCase {
                 "CAT_NAME//Music", "APP_PACK//com.android.camera2//Music",
                 "APP_PACK//com.spotify.music//Music"), saved());
 
-        // Remove "Music": its apps go with it (issue 6).
+        // Remove "Music": its apps go with it.
         pane.findViewById(R.id.edit_icon_image).performClick();
         rowOf(latestDialog(), "Music").getChildAt(3).performClick();
         settle();

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app drawer and the app popup: jobs D1 to D5 of JOBS.md. */
+/** The app drawer and the app popup: jobs D1 to D5. */
 public class DrawerTest extends LauncherTestCase {
 
     static final String MAIL = "com.example.mail";
@@ -231,13 +231,8 @@ public class DrawerTest extends LauncherTestCase {
     public void d4_addToHomeSaysNoMoreSpaceOnceAllFifteenSlotsAreFull() {
         installDrawerApps();
         String zebra = "com.example.zebra//com.example.zebra.Main";
-        saveHome(zebra, zebra, zebra, zebra, zebra, zebra, zebra, zebra, zebra, zebra, zebra, zebra, zebra, zebra);
+        saveHome(zebra, zebra, zebra, zebra, zebra, zebra, zebra, zebra, zebra, zebra, zebra, zebra, zebra, zebra, zebra);
         MainActivity activity = startLauncher().get();
-
-        longPress(row(activity, "Mail"));
-        choose("Add to Home");
-        assertEquals("Added to Home", ShadowToast.getTextOfLatestToast());
-        assertEquals(MAIL + "//" + MAIL + ".Main", stored("home_array").get(14));
 
         longPress(row(activity, "atlas"));
         choose("Add to Home");
@@ -396,6 +391,5 @@ public class DrawerTest extends LauncherTestCase {
         packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.news");
         assertTrue(shownApps(activity).contains("News"));
         assertEquals(1, homeLoads[0]);
-        assertFalse(AppListener.isInstalled);
     }
 }

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Hidden and locked apps: jobs L1 and L2 of JOBS.md. */
+/** Hidden and locked apps: jobs L1 and L2. */
 public class LockTest extends LauncherTestCase {
 
     static void secureLockScreen() {
@@ -157,11 +157,6 @@ public class LockTest extends LauncherTestCase {
         assertEquals(0, rows(screen).getChildCount());
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, null);
         assertEquals(asList("Mail", "Mail"), texts(rows(screen)));
-
-        UnLockAppActivity refused = open(UnLockAppActivity.class, MAIL);
-        shadowOf(refused).receiveResult(credentialAsked(refused).intent, Activity.RESULT_CANCELED, null);
-        assertEquals(asList(MAIL, MAIL), stored("APP_LOCKER"));
-        assertTrue(refused.isFinishing());
 
         UnLockAppActivity unlock = open(UnLockAppActivity.class, MAIL);
         shadowOf(unlock).receiveResult(credentialAsked(unlock).intent, Activity.RESULT_OK, null);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
@@ -37,9 +38,11 @@ import com.ToxicBakery.viewpager.transforms.CubeInTransformer;
 import com.elneren.settings.BillingActivity;
 import com.elneren.settings.ChooseAnimation;
 import com.elneren.settings.customize.CustomizeClass;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.tabs.TabLayout;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -48,16 +51,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 /** T1 to T11: the settings screen and the screens it opens. */
 public class SettingsTest extends LauncherTestCase {
@@ -145,29 +152,28 @@ public class SettingsTest extends LauncherTestCase {
     }
 
     @Test
-    public void t4_themePickSavesItAndRedrawsTheLauncherWithItsImages() throws IOException {
-        writeImage(new File(app().getCacheDir(), ".CompLauncher/Neon/add_icon.png"), 7, "png");
+    public void t4_shippedThemePickSavesItAndRedrawsTheLauncherWithItsImages() {
         ActivityController<MainActivity> launcher = startLauncher();
         View themes = tab(openCustomize(openSettings(launcher), 0), 0);
-        assertEquals(Arrays.asList("Default", "Neon"), texts(themes));
+        assertEquals(Arrays.asList("Default", "Night"), texts(themes));
 
-        withText(themes, "Neon").performClick();
-        assertEquals("Neon", Constants.getThemeName(app()));
+        withText(themes, "Night").performClick();
+        assertEquals("Night", Constants.getThemeName(app()));
         applyChanges();
-        ImageView add = find(launcher.get().getSupportFragmentManager(), WidgetPage.class).add_image;
-        assertEquals(7, ((BitmapDrawable) add.getDrawable()).getBitmap().getWidth());
+        ImageView settings = launcher.get().findViewById(R.id.imageViewSetting);
+        Bitmap icon = ((BitmapDrawable) settings.getDrawable()).getBitmap();
+        assertTrue(shadowOf(icon).getCreatedFromPath().endsWith("/Night/settings_icon.png"));
     }
 
     @Test
-    public void t5_wallpaperPickSetsItAndLiveWallpaperOpensTheChooser() throws IOException {
-        writeImage(new File(app().getCacheDir(), ".CompLauncher/Neon/wallpaper.jpg"), 9, "jpg");
+    public void t5_shippedWallpaperPickSetsItAndLiveWallpaperOpensTheChooser() {
         CustomizeClass customize = openCustomize(openSettings(startLauncher()), 1);
         View walls = tab(customize, 1);
-        assertEquals(Arrays.asList("Default", "Neon"), texts(walls));
+        assertEquals(Arrays.asList("Default", "Night"), texts(walls));
 
-        ((View) withText(walls, "Neon").getParent()).performClick();
+        ((View) withText(walls, "Night").getParent()).performClick();
         Bitmap set = shadowOf(WallpaperManager.getInstance(app())).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertEquals(9, set.getWidth());
+        assertTrue(shadowOf(set).getCreatedFromPath().endsWith("/Night/wallpaper.jpg"));
 
         ((TabLayout) customize.findViewById(R.id.tab_layout)).getTabAt(2).select();
         settle();
@@ -325,8 +331,11 @@ public class SettingsTest extends LauncherTestCase {
     }
 
     @Test
+    @Config(shadows = CountingInterstitialAd.class)
     public void t11_customizeAsksAnAdForUnpaidUsersAndWorksWithoutOne() {
+        CountingInterstitialAd.loads = 0;
         CustomizeClass customize = openCustomize(openSettings(startLauncher()), 0);
+        assertEquals(1, CountingInterstitialAd.loads);
         assertFalse(customize.isFinishing());
         ((TabLayout) customize.findViewById(R.id.tab_layout)).getTabAt(3).select();
         settle();
@@ -335,6 +344,25 @@ public class SettingsTest extends LauncherTestCase {
     }
 
     // ---- helpers ----
+
+    /** Counts the interstitial ads asked for and passes each request on to the ad service. */
+    @Implements(InterstitialAd.class)
+    public static class CountingInterstitialAd {
+        static int loads;
+
+        @Implementation
+        protected static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback callback) {
+            loads++;
+            reflector(AdLoader.class).load(context, adUnitId, adRequest, callback);
+        }
+    }
+
+    @ForType(InterstitialAd.class)
+    interface AdLoader {
+        @Static
+        @Direct
+        void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback callback);
+    }
 
     /** The host's network: WIFI (connected or not) and MOBILE (not), each with its type name. */
     private static void network(boolean connected) {
@@ -401,11 +429,6 @@ public class SettingsTest extends LauncherTestCase {
             }
         }
         return null;
-    }
-
-    private static void writeImage(File file, int width, String format) throws IOException {
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(width, 5, BufferedImage.TYPE_INT_RGB), format, file);
     }
 
     private static Object transformer(ViewPager pager) {

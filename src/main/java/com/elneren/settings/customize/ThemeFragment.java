@@ -2,6 +2,7 @@ package com.elneren.settings.customize;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -27,12 +28,18 @@ import com.elneren.launcher.Constants;
 import com.elneren.launcher.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
  * Lists the built-in theme ("") and each theme folder under <cacheDir>/.CompLauncher/, which
- * MyTheme reads. A tap saves the theme and applies it.
+ * MyTheme reads; the themes the app holds in its assets are copied there first. A tap saves the
+ * theme and applies it.
  */
 public class ThemeFragment extends Fragment {
 
@@ -101,8 +108,36 @@ public class ThemeFragment extends Fragment {
         return view;
     }
 
-    /** The built-in theme "" first, then each theme folder's name in order. */
+    /**
+     * The built-in theme "" first, then each theme folder's name in order. An assets folder with a
+     * wallpaper.jpg is a theme, copied into its folder when that is missing.
+     */
     static ArrayList<String> themeNames(Context context) {
+        AssetManager assets = context.getAssets();
+        try {
+            for (String entry : assets.list("")) {
+                // some asset managers list "<folder>/<file>" here rather than the folder alone
+                String theme = entry.split("/")[0];
+                String[] files = assets.list(theme);
+                File themeFolder = new File(context.getCacheDir(), Constants.APP_SD_FOLDER + theme);
+                if (!themeFolder.exists() && Arrays.asList(files).contains("wallpaper.jpg")) {
+                    themeFolder.mkdirs();
+                    for (String file : files) {
+                        InputStream input = assets.open(theme + "/" + file);
+                        OutputStream output = new FileOutputStream(new File(themeFolder, file));
+                        byte[] data = new byte[8192];
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            output.write(data, 0, count);
+                        }
+                        output.close();
+                        input.close();
+                    }
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         ArrayList<String> themeNames = new ArrayList<>();
         File[] folders = new File(context.getCacheDir(), Constants.APP_SD_FOLDER).listFiles();
         if (folders != null) {
