@@ -114,12 +114,6 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
     String url = "http://categories.example/apps/index.php/app/social_pk";
     public ArrayList<String> collectionNamesArray;
     int cal = 0;
-    /**
-     * These are shared by every HttpGetRequest and cleared in its onPreExecute, so two requests in
-     * flight at once work on the same collections.
-     */
-    HashSet<String> hashSet = new HashSet<>();
-    ArrayList<String> tempList = new ArrayList<>();
 
     @Override
     public void onAttach(Context context) {
@@ -398,11 +392,11 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
                 String label = pInfo.getLaunchName();
                 String pname = pInfo.getPname();
                 // Appends the launch name as a fourth field to every entry whose second field
-                // matches an installed package. The fourth field is what lets an app entry be
-                // drawn below.
+                // matches an installed package and that has none yet. The fourth field is what
+                // lets an app entry be drawn below.
                 for (int j = 0; j < categoryApps.size(); j++) {
                     String[] name_split = categoryApps.get(j).split("//");
-                    if (name_split[1].equalsIgnoreCase(pname)) {
+                    if (name_split[1].equalsIgnoreCase(pname) && name_split.length < 4) {
                         categoryApps.set(j, categoryApps.get(j) + "//" + label);
                         Log.e("yaha_dek", categoryApps.get(j) + "//" + label);
                     }
@@ -923,6 +917,9 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
     public class HttpGetRequest extends AsyncTask<String, Void, String> {
         OkHttpClient client = new OkHttpClient();
         String category;
+        // Each request has its own collections, so two requests in flight at once don't mix.
+        HashSet<String> hashSet = new HashSet<>();
+        ArrayList<String> tempList = new ArrayList<>();
 
         public HttpGetRequest(String category) {
             this.category = category;
@@ -955,8 +952,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The shared set and list are emptied before each request so results from an earlier
-            // request are not appended again.
+            // The set and list are emptied before the request is sent.
             hashSet.clear();
             tempList.clear();
         }
@@ -977,7 +973,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 // "error", "message" and "social_pakageid" must all be present; a missing key
-                // throws JSONException and nothing is added.
+                // throws JSONException, nothing is added and the progress closes with an error.
                 String error = jsonObject.getString("error");
                 String error_msg = jsonObject.getString("message");
                 JSONArray social_pakageid = jsonObject.getJSONArray("social_pakageid");
@@ -1006,11 +1002,15 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
                     ArrayHelper arrayHelper = new ArrayHelper(context);
                     arrayHelper.saveArray(MAIN_CAT_LIST, categoryApps);
                     Constants.dismissProgressDialog(context, true, "Category Added Successfully");
-                    loadFragment();
+                    // the category is saved even when the pane has been left meanwhile
+                    if (isAdded()) {
+                        loadFragment();
+                    }
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Constants.dismissProgressDialog(context, true, "Something went wrong");
             }
         }
     }
@@ -1145,6 +1145,9 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
             new setImage(context, pname, launchName, iconPackStr, holder.app_icon).execute();
             holder.app_name.setText(pInfo.getAppname());
 
+            // A recycled row shows this app's own tick, not the one of the app it showed before.
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(appsToAddList.contains(TAG_PACK + "//" + pname + "//" + cat_name));
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1235,6 +1238,8 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
             this.lname = lname;
             this.iconPackStr = iconPackStr;
             this.imageView = imageView;
+            // a recycled row binds anew, and only its newest task sets the icon
+            imageView.setTag(this);
         }
 
         @Override
@@ -1253,7 +1258,9 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
 
         @Override
         protected void onPostExecute(String result) {
-            imageView.setImageDrawable(d);
+            if (imageView.getTag() == this) {
+                imageView.setImageDrawable(d);
+            }
         }
     }
 

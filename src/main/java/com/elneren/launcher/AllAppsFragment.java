@@ -124,6 +124,8 @@ public class AllAppsFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(updateUiBroadcast);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(reArrangeList);
     }
 
     @Override
@@ -566,6 +568,8 @@ public class AllAppsFragment extends Fragment {
             this.lname = lname;
             this.iconPackStr = iconPackStr;
             this.imageView = imageView;
+            // a recycled row binds anew, and only its newest task sets the icon
+            imageView.setTag(this);
         }
 
         @Override
@@ -576,7 +580,9 @@ public class AllAppsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            imageView.setImageDrawable(icon);
+            if (imageView.getTag() == this) {
+                imageView.setImageDrawable(icon);
+            }
         }
     }
 }

@@ -3,6 +3,7 @@ package com.elneren.launcher;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
@@ -41,6 +42,7 @@ public class ArcIconManager {
             XmlPullParser xpp = factory.newPullParser();
 
             int appfilterid = 0;
+            InputStream appfilterstream = null;
 
             // res/xml/appfilter is preferred. If the pack is not installed, NameNotFoundException
             // leaves mLoaded false, so the next lookup tries loading again.
@@ -50,7 +52,6 @@ public class ArcIconManager {
                 xpp = iconPackres.getXml(appfilterid);
             } else {
                 // fall back to appfilter.xml in the icon pack's assets
-                InputStream appfilterstream;
                 try {
                     iconPackres = context.getPackageManager().getResourcesForApplication(extPack);
                     appfilterstream = iconPackres.getAssets().open("appfilter.xml");
@@ -86,6 +87,13 @@ public class ArcIconManager {
                     }
 
                     eventType = xpp.next();
+                }
+                // the parser and the stream it reads are closed once the file is read
+                if (xpp instanceof XmlResourceParser) {
+                    ((XmlResourceParser) xpp).close();
+                }
+                if (appfilterstream != null) {
+                    appfilterstream.close();
                 }
             }
             mLoaded = true;
@@ -161,6 +169,10 @@ public class ArcIconManager {
     public static int getDrawableId(AppCompatActivity context, String iconPack, String pName, Drawable drawable){
         if (!mLoaded) {
             load(context, iconPack);
+        }
+        // No pack Resources are held when the pack could not be loaded, e.g. it is not installed.
+        if (iconPackres == null) {
+            return 0;
         }
         PackageManager pManager = context.getPackageManager();
         // componentName stays null for packages without a launch intent.

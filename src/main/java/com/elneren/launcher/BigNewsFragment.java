@@ -150,7 +150,7 @@ public class BigNewsFragment extends Fragment {
 
         String country=Constants.getNewsCountry(context);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue = Volley.newRequestQueue(context);
 
         JSONObject jsonObject=new JSONObject();
         try {
@@ -218,6 +218,9 @@ public class BigNewsFragment extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                newsAdapter.notifyDataSetChanged();
+                                progressBar.setVisibility(View.GONE);
+                                Toast.makeText(context,"Unable to fetch news",Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -236,9 +239,15 @@ public class BigNewsFragment extends Fragment {
         requestQueue.add(jsonObjectRequest);
     }
 
+    // stopped with the fragment, so its threads end
+    RequestQueue requestQueue;
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> {
@@ -317,6 +326,8 @@ public class BigNewsFragment extends Fragment {
             String desc=newsCustomList.getDesc();
             if(!desc.equalsIgnoreCase("null")){
                 holder.news_desc.setText(newsCustomList.getDesc());
+            }else{
+                holder.news_desc.setText("");
             }
 
             String sourceId=newsCustomList.getSourceId();
@@ -328,6 +339,7 @@ public class BigNewsFragment extends Fragment {
                 holder.source_text.setText(sourceName);
             }
             String date=newsCustomList.getPublishDate();
+            holder.publishedTitle.setText("");
             if(!date.equalsIgnoreCase("null")){
                 if(date.length()>10){
                     String date_only=date.substring(8,10);

@@ -133,6 +133,9 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
             } else {
                 allContactListForRecyler.clear();
                 allContactList.clear();
+                if (contactsAdapter != null) {
+                    contactsAdapter.notifyDataSetChanged();
+                }
                 Constants.setContactSearchEnabled(context, false);
                 Constants.setContactRecentSearchEnabled(context, false);
             }
@@ -458,6 +461,7 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(updateUiBroadcast);
     }
 
     TextWatcher textWatcher = new TextWatcher() {
@@ -493,8 +497,10 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
                     @Override
                     public void run() {
                         // The timer fires on its own thread, but showResult changes views and
-                        // adapters, so the work is posted to the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // adapters, so the work is posted to the UI thread; a fragment detached
+                        // meanwhile has no activity and shows nothing.
+                        Activity activity = getActivity();
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 showResult();
@@ -518,11 +524,16 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
     void showResult() {
         int stringLen = search_edit.getText().toString().trim().length();
         // Both result lists are emptied before each search because searchitem only adds to them. A
-        // query of only spaces leaves them empty.
+        // query of only spaces leaves them empty and hides both sections.
         applistitem.clear();
         allContactListForRecyler.clear();
+        homeSearchAdapter.notifyDataSetChanged();
+        contactsAdapter.notifyDataSetChanged();
         if (stringLen > 0) {
             searchitem(search_edit.getText().toString());
+        } else {
+            apps_search_container.setVisibility(View.GONE);
+            contacts_search_container.setVisibility(View.GONE);
         }
     }
 
@@ -976,13 +987,13 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
     }
 
     /**
-     * Runs on the AsyncTask worker thread. It empties and refills the shared static allContactList
-     * from the contacts provider, with the user profile first and then contacts that have a phone
-     * number.
+     * Runs on the AsyncTask worker thread. It reads the contacts provider into loadedContacts, with
+     * the user profile first and then contacts that have a phone number; GetAllContactsSync puts
+     * them into the shared static allContactList on the UI thread, where searches read it.
      */
     public void Contactlist(Context context) {
         if (allContactList != null) {
-            allContactList.clear();
+            ArrayList<ContactsSingle> contacts = new ArrayList<ContactsSingle>();
             Log.e("contanct method called", "=======================");
 
             try {
@@ -1015,7 +1026,7 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
                     contactsSingle.setSTARRED(cursor.getInt(STARREDIndex));
                     contactsSingle.setTIMES_CONTACTED(cursor.getInt(TIMES_CONTACTEDIndex));
 
-                    allContactList.add(contactsSingle);
+                    contacts.add(contactsSingle);
                 }
 
                 cursor.close();
@@ -1023,8 +1034,11 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            loadedContacts = contacts;
         }
     }
+
+    ArrayList<ContactsSingle> loadedContacts = new ArrayList<ContactsSingle>();
 
 
     public static void hideKeyboard(Activity activity) {
@@ -1065,6 +1079,8 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
          */
         @Override
         protected void onPostExecute(String aVoid) {
+            allContactList.clear();
+            allContactList.addAll(loadedContacts);
             contactsAdapter.notifyDataSetChanged();
 
         }

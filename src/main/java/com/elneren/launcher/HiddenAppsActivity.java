@@ -72,8 +72,6 @@ public class HiddenAppsActivity extends AppCompatActivity {
 
         for(int i=0;i<hiddenAppsList.size();i++){
 
-            int finalI = i;
-
             String package_name=hiddenAppsList.get(i);
 
             RelativeLayout single_frame=new RelativeLayout(context);
@@ -122,7 +120,8 @@ public class HiddenAppsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 
-                    hiddenAppsList.remove(finalI);
+                    // by name: a second tap before the list is rebuilt removes nothing more
+                    hiddenAppsList.remove(package_name);
                     ArrayHelper arrayHelper=new ArrayHelper(context);
                     arrayHelper.saveArray("hidden_apps_list",hiddenAppsList);
                     single_frame.animate().withEndAction(new Runnable() {

@@ -1213,14 +1213,15 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
     }
 
     public static long getAvailableExternalMemorySize(Context context) {
-        File path = context.getCacheDir();
+        // the removable card that externalMemoryAvailable found
+        File path = ContextCompat.getExternalFilesDirs(context, null)[1];
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSizeLong();
         return stat.getAvailableBlocksLong() * blockSize;
     }
 
     public static long getTotalExternalMem(Context context) {
-        File path = context.getCacheDir();
+        File path = ContextCompat.getExternalFilesDirs(context, null)[1];
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSizeLong();
         return stat.getBlockCountLong() * blockSize;
@@ -1569,6 +1570,8 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
             this.lname = lname;
             this.iconPackStr = iconPackStr;
             this.imageView = imageView;
+            // a recycled row binds anew, and only its newest task sets the icon
+            imageView.setTag(this);
         }
 
         protected void onPreExecute() {
@@ -1582,7 +1585,9 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
 
         @Override
         protected void onPostExecute(String result) {
-            imageView.setImageDrawable(icon);
+            if (imageView.getTag() == this) {
+                imageView.setImageDrawable(icon);
+            }
         }
 
         @Override
@@ -1593,6 +1598,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(load_home_apps_again);
     }
 
 }

@@ -67,8 +67,8 @@ public class LockedAppsActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds every row from the stored list. It runs again after each removal, so the index each
-     * remove button captures matches the list that row was built from.
+     * Rebuilds every row from the stored list. It runs again after each removal; each remove button
+     * removes its own row's package by name, so a tap before the rebuild cannot remove another.
      */
     void loadLockedList() {
         textView2.setVisibility(View.GONE);
@@ -123,7 +123,6 @@ public class LockedAppsActivity extends AppCompatActivity {
             cross.setLayoutParams(parm);
             cross.setPadding(screenWidth * 2 / 100, screenWidth * 2 / 100, screenWidth * 2 / 100, screenWidth * 2 / 100);
             cross.setImageResource(R.drawable.cross_icon);
-            final int finalI = i;
             cross.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -131,7 +130,7 @@ public class LockedAppsActivity extends AppCompatActivity {
 
                     // The shortened list is saved before the slide-out starts, so the removal
                     // holds even if the activity closes during the 500 ms animation.
-                    lockedList.remove(finalI);
+                    lockedList.remove(packageName);
                     ArrayHelper arrayHelper = new ArrayHelper(context);
                     arrayHelper.saveArray("APP_LOCKER", lockedList);
                     relativeLayout.animate().withEndAction(new Runnable() {

@@ -123,7 +123,7 @@ public class MainActivity extends FragmentActivity implements View.OnDragListene
             getActionBar().hide();
         }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         setContentView(R.layout.activity_main);
 
         LocalBroadcastManager.getInstance(Objects.requireNonNull(context)).registerReceiver(updateUiBroadcast, new IntentFilter("all_apps_load"));
@@ -262,6 +262,8 @@ public class MainActivity extends FragmentActivity implements View.OnDragListene
         });
         backColorAnimation.setDuration(20000000000L);
 
+        // Each reload sets the listener anew instead of adding one more.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -449,6 +451,7 @@ public class MainActivity extends FragmentActivity implements View.OnDragListene
         super.onDestroy();
 
         unregisterReceiver(AppListener);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(updateUiBroadcast);
 
     }
 

@@ -73,6 +73,7 @@ public class MainHome extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(updateUiBroadcast);
     }
 
     @Override
@@ -145,12 +146,12 @@ public class MainHome extends Fragment {
 
 
     void loadCentreView() {
-        // Clears the container's current views before a new fragment is added to it.
+        // Clears the container's current views; the new fragment replaces one restored there.
         center_view.removeAllViews();
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         HomeFragment homeFragment = new HomeFragment();
-        fragmentTransaction.add(R.id.center_view, homeFragment, "centre_view");
+        fragmentTransaction.replace(R.id.center_view, homeFragment, "centre_view");
         // Allowing state loss lets this commit after onSaveInstanceState without throwing, for
         // example from the broadcast. The change may then be absent after a restore.
         fragmentTransaction.commitAllowingStateLoss();
@@ -162,7 +163,7 @@ public class MainHome extends Fragment {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment home_frag = Constants.getFragmentForPosition(context, 4);
-        fragmentTransaction.add(R.id.bottom_main_view, home_frag, "bottom_view");
+        fragmentTransaction.replace(R.id.bottom_main_view, home_frag, "bottom_view");
         fragmentTransaction.commitAllowingStateLoss();
     }
 
@@ -171,7 +172,7 @@ public class MainHome extends Fragment {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment home_frag = Constants.getFragmentForPosition(context, 0);
-        fragmentTransaction.add(R.id.top_drag_view, home_frag, "top_view");
+        fragmentTransaction.replace(R.id.top_drag_view, home_frag, "top_view");
         fragmentTransaction.commitAllowingStateLoss();
     }
 }

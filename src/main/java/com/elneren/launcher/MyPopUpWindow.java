@@ -144,14 +144,14 @@ public class MyPopUpWindow {
         // moves, so the scale-in animation grows from that side.
         if ((x + w) > width) {
             x = x - w;
-            layout.setPivotX(width);
+            layout.setPivotX(w);
         }
 
         // The same flip applies vertically, so the popup opens above the touch point when it would
         // overflow the bottom edge.
         if ((y + h) > height) {
             y = y - h;
-            layout.setPivotY(height);
+            layout.setPivotY(h);
         }
 
 
@@ -457,12 +457,12 @@ public class MyPopUpWindow {
 
         if ((x + w) > width) {
             x = x - w;
-            layout.setPivotX(width);
+            layout.setPivotX(w);
         }
 
         if ((y + h) > height) {
             y = y - h;
-            layout.setPivotY(height);
+            layout.setPivotY(h);
         }
 
 
@@ -709,6 +709,8 @@ public class MyPopUpWindow {
             this.lname = lname;
             this.iconPackStr = iconPackStr;
             this.imageView = imageView;
+            // a recycled row binds anew, and only its newest task sets the icon
+            imageView.setTag(this);
         }
 
 
@@ -725,7 +727,9 @@ public class MyPopUpWindow {
 
         @Override
         protected void onPostExecute(String s) {
-            imageView.setImageDrawable(icon);
+            if (imageView.getTag() == this) {
+                imageView.setImageDrawable(icon);
+            }
 
         }
 

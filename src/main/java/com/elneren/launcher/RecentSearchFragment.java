@@ -95,6 +95,7 @@ public class RecentSearchFragment extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver2);
     }
 
     @Override
@@ -114,8 +115,8 @@ public class RecentSearchFragment extends Fragment
 
         recent_apps_container = (LinearLayout) view.findViewById(R.id.recent_apps_container);
         recent_apps_text = (TextView) view.findViewById(R.id.recent_apps_text);
-        // typeface is only assigned inside init(), which runs below. On the first pass this
-        // applies whatever the static field held before.
+        // init() below assigns typeface too, but the headers take it here first.
+        typeface = Constants.getTypeface(context);
         recent_apps_text.setTypeface(typeface);
         recent_contacts_text.setTypeface(typeface);
         recent_apps_lay = (FlowLayout) view.findViewById(R.id.recent_apps_lay);

@@ -687,6 +687,10 @@ public class WidgetPage extends Fragment {
                     createWidget(appWidgetId);
                 }
             } else {
+                // the id taken for the bind request is given back
+                if (data != null) {
+                    MyApplication.mAppWidgetHost.deleteAppWidgetId(data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+                }
                 Toast.makeText(context, "not given", Toast.LENGTH_LONG).show();
             }
         }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.net.ServerSocket;
@@ -20,8 +21,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The category pane below the pager (CategoryFragment): jobs C1 to C4 and their rules. */
 public class CategoryTest extends LauncherTestCase {
@@ -73,6 +76,28 @@ public class CategoryTest extends LauncherTestCase {
         }
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("CAT_NAME//Music"), saved());
+
+        // The server answers with an error page: the progress closes with the error toast too.
+        ShadowToast.reset();
+        ReflectionHelpers.setField(FragmentManager.findFragment(pane), "url", "http://categories.example/no-such-page");
+        addButtonOf(presets, "Games").performClick();
+        settleUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("CAT_NAME//Music"), saved());
+    }
+
+    @Test
+    public void c1_aPresetFetchedAfterThePaneIsGoneIsStillSaved() {
+        installPhoneApps();
+        installApp("com.facebook.katana", "com.facebook.katana.Login", "Facebook", 8000L);
+        ActivityController<MainActivity> launcher = startLauncher();
+        View pane = pane(launcher.get(), "bottom_view");
+        settleUntil(() -> saved().size() == 1);
+        pane.findViewById(R.id.add_image).performClick();
+        addButtonOf(latestDialog(), "Social").performClick();
+        launcher.pause().stop().destroy();
+        settleUntil(() -> saved().size() == 3);
+        assertEquals(Arrays.asList("CAT_NAME//Music", "CAT_NAME//Social", "APP_PACK//com.facebook.katana//Social"), saved());
     }
 
     // ---- C2 ----
@@ -131,11 +156,24 @@ public class CategoryTest extends LauncherTestCase {
         rowOf(latestDialog(), "Music").getChildAt(2).performClick();
         ViewGroup picker = latestDialog();
         tick(picker, "Camera");
+        // A recycled row shows the tick of the app it is bound to now.
+        RecyclerView list = picker.findViewById(R.id.recyler_view);
+        RecyclerView.ViewHolder row = list.findContainingViewHolder(withText(list, "Camera"));
+        CheckBox box = row.itemView.findViewById(R.id.checkBox);
+        int camera = row.getAdapterPosition();
+        list.getAdapter().bindViewHolder(row, camera == 0 ? 1 : 0);
+        assertFalse(box.isChecked());
+        list.getAdapter().bindViewHolder(row, camera);
+        assertTrue(box.isChecked());
         picker.findViewById(R.id.save_button).performClick();
         assertEquals("Apps Added", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("CAT_NAME//Work", "APP_PACK//com.android.chrome//Work",
                 "CAT_NAME//Music", "APP_PACK//com.android.camera2//Music",
                 "APP_PACK//com.spotify.music//Music"), saved());
+        // Each redraw leaves an entry as it was: at most the launch name is added, once.
+        for (String entry : stored("MAIN_CAT_LIST")) {
+            assertTrue(entry, entry.split("//").length <= 4);
+        }
 
         // Remove "Music": its apps go with it.
         pane.findViewById(R.id.edit_icon_image).performClick();

@@ -29,6 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elneren.category.CategoryFragment;
@@ -132,6 +133,30 @@ public class HomeTest extends LauncherTestCase {
         assertTrue(mainHome.getChildFragmentManager().findFragmentByTag("top_view") instanceof GlobalSearchFrag);
         assertTrue(mainHome.getChildFragmentManager().findFragmentByTag("bottom_view") instanceof CategoryFragment);
         assertTrue(home(a).isShown());
+    }
+
+    @Test
+    public void h1_reloadsAndARecreatedLauncherKeepOneFragmentInEachPane() {
+        installPhoneApps();
+        ActivityController<MainActivity> launcher = startLauncher();
+        home(launcher.get());
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("load_main_home"));
+        settle();
+        assertOneFragmentInEachPane(launcher.get());
+        launcher.recreate();
+        settle();
+        home(launcher.get());
+        assertOneFragmentInEachPane(launcher.get());
+    }
+
+    static void assertOneFragmentInEachPane(MainActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainHome) {
+                for (String pane : new String[] {"top_view", "centre_view", "bottom_view"}) {
+                    assertTrue(pane, f.getChildFragmentManager().getFragments().stream().filter(c -> pane.equals(c.getTag())).count() <= 1);
+                }
+            }
+        }
     }
 
     // ---- H2 ----

@@ -54,9 +54,11 @@ public class LockTest extends LauncherTestCase {
         return screen.findViewById(R.id.flow_lay);
     }
 
-    /** Taps the ✕ of the screen's first row. */
-    static void crossFirstRow(Activity screen) {
-        ((ViewGroup) rows(screen).getChildAt(0)).getChildAt(2).performClick();
+    /** Taps the ✕ of the screen's first row twice, the second time before the row has slid out. */
+    static void crossTwice(Activity screen) {
+        View cross = ((ViewGroup) rows(screen).getChildAt(0)).getChildAt(2);
+        cross.performClick();
+        cross.performClick();
         settle();
     }
 
@@ -72,7 +74,8 @@ public class LockTest extends LauncherTestCase {
         choose("Hidden Apps");
         HiddenAppsActivity screen = Robolectric.buildActivity(HiddenAppsActivity.class, nextStarted()).setup().get();
         assertEquals(asList("Mail"), texts(rows(screen)));
-        crossFirstRow(screen);
+        // A second tap while the row slides out unhides nothing more.
+        crossTwice(screen);
         assertTrue(stored("hidden_apps_list").isEmpty());
         assertEquals(0, rows(screen).getChildCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.textView2).getVisibility());
@@ -140,7 +143,8 @@ public class LockTest extends LauncherTestCase {
 
         LockedAppsActivity screen = Robolectric.buildActivity(LockedAppsActivity.class).setup().get();
         assertEquals(asList("Mail", "Zebra"), texts(rows(screen)));
-        crossFirstRow(screen);
+        // A second tap while the row slides out unlocks no other app.
+        crossTwice(screen);
         assertEquals(asList("com.example.zebra"), stored("APP_LOCKER"));
         assertEquals(asList("Zebra"), texts(rows(screen)));
     }

@@ -20,13 +20,18 @@ import android.provider.ContactsContract.Contacts;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The search pane above the pager (GlobalSearchFrag, RecentSearchFragment): jobs S1 to S4 and their rules. */
 public class SearchTest extends LauncherTestCase {
@@ -63,6 +68,30 @@ public class SearchTest extends LauncherTestCase {
         type(pane, "ca");
         // Four prefix matches: no contains matches are added.
         assertEquals(Arrays.asList("Cab", "Calendar", "Camera", "Cards"), shownApps(pane));
+
+        // Only spaces: the results go.
+        type(pane, "   ");
+        assertEquals(View.GONE, pane.findViewById(R.id.apps_search_container).getVisibility());
+    }
+
+    @Test
+    public void s1_aLauncherClosedRightAfterTypingDoesNotCrashTheSearch() throws InterruptedException {
+        installPhoneApps();
+        ActivityController<MainActivity> launcher = startLauncher();
+        View pane = pane(launcher.get(), "top_view");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ((EditText) pane.findViewById(R.id.search_edit)).setText("c");
+            launcher.pause().stop().destroy();
+            Thread.sleep(400);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+        // The closed launcher's screens took their receivers with them.
+        assertTrue(((Map<?, ?>) ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app()), "mReceivers")).isEmpty());
     }
 
     // ---- S2 ----
@@ -84,6 +113,12 @@ public class SearchTest extends LauncherTestCase {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.withAppendedPath(Contacts.CONTENT_URI, "7"), opened.getData());
         assertEquals(Collections.singletonList("7"), stored("RECENT_CONTACTS"));
+
+        // Contact search turned off: the shown contacts go at the next contacts broadcast.
+        Constants.setContactSearchEnabled(app(), false);
+        Constants.sendMessageGlobalSearch(app());
+        settle();
+        assertEquals(Collections.emptyList(), texts(pane.findViewById(R.id.contacts_recyler_view)));
     }
 
     @Test

@@ -38,6 +38,8 @@ import com.ToxicBakery.viewpager.transforms.CubeInTransformer;
 import com.elneren.settings.BillingActivity;
 import com.elneren.settings.ChooseAnimation;
 import com.elneren.settings.customize.CustomizeClass;
+import com.elneren.settings.customize.FontFragment;
+import com.elneren.settings.customize.FontList;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -230,6 +232,27 @@ public class SettingsTest extends LauncherTestCase {
         applyChanges();
         TextView widgetsTitle = find(launcher.get().getSupportFragmentManager(), WidgetPage.class).widgetText;
         assertNotEquals(Typeface.DEFAULT, widgetsTitle.getTypeface());
+    }
+
+    @Test
+    public void t7_aFailedDownloadAppliesNoFontAndALeftScreenStillAppliesTheDownloadedOne() {
+        CustomizeClass customize = openCustomize(openSettings(startLauncher()), 4);
+        FontFragment fontFragment = find(customize.getSupportFragmentManager(), FontFragment.class);
+        RecyclerView fonts = fontFragment.getView().findViewById(R.id.recyler_view);
+        List<FontList> listed = ReflectionHelpers.getField(fontFragment, "fontLists");
+        listed.get(0).setFont_url("http://fontserver.example/alpha/al/a1/missing.ttf");
+        drainStarted();
+        fonts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.font_thumbnail).performClick();
+        settle();
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+
+        // The user leaves the Fonts tab while the download runs.
+        fonts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.font_thumbnail).performClick();
+        customize.getSupportFragmentManager().beginTransaction().remove(fontFragment).commitNow();
+        settle();
+        assertEquals("Apply Font", ShadowToast.getTextOfLatestToast());
+        assertEquals(ApplyChangesActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

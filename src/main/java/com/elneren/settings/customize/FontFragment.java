@@ -235,6 +235,8 @@ public class FontFragment extends Fragment {
     private class DownloadFont extends AsyncTask<String, Integer, Bitmap> {
 
         String fontUrl;
+        // set when the download fails, so no font is applied
+        boolean failed;
 
         public DownloadFont(String fontUrl) {
             this.fontUrl = fontUrl;
@@ -251,35 +253,32 @@ public class FontFragment extends Fragment {
                 // getting file length
                 fileLength = connection.getContentLength();
 
-                // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                // input stream to read file - with 8k buffer, and the output stream to write
+                // file; both are closed when the copy ends or fails
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(context.getCacheDir()+"/.CompLauncher"+"/my_font.ttf")) {
 
-                // Output stream to write file
-                OutputStream output = new FileOutputStream(context.getCacheDir()+"/.CompLauncher"+"/my_font.ttf");
+                    byte data[] = new byte[1024];
 
-                byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
 
-                long total = 0;
-                int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // Publishing the progress....
+                        publishProgress((int) (total * 100 / fileLength));
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // Publishing the progress....
-                    publishProgress((int) (total * 100 / fileLength));
+                        // Writing data to file
+                        output.write(data, 0, count);
+                    }
 
-                    // Writing data to file
-                    output.write(data, 0, count);
+                    // Flushing output
+                    output.flush();
                 }
 
-                // Flushing output
-                output.flush();
-
-                // Closing streams
-                output.close();
-                input.close();
-
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                failed = true;
+                Log.e("Error: ", String.valueOf(e.getMessage()));
             }
             return null;
 
@@ -297,17 +296,22 @@ public class FontFragment extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
 
             singleTap=true;
+            if (failed) {
+                Constants.makeText(context, context.getString(R.string.something_went_wrong));
+                return;
+            }
             Toast.makeText(context, "Apply Font", Toast.LENGTH_SHORT).show();
             Constants.showAd = true;
             Intent intent = new Intent(context, ApplyChangesActivity.class);
-            startActivity(intent);
+            // the fragment may be gone by now; its activity still starts the apply screen
+            context.startActivity(intent);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
 
-            circleProgress.setVisibility(View.GONE);
+            circleProgress.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
 
         }
