@@ -73,7 +73,7 @@ public class AllAppsFragment extends Fragment {
         // through it, such as the "all_apps_load" sent by ApplyChangesActivity.
         LocalBroadcastManager.getInstance(Objects.requireNonNull(context)).registerReceiver(updateUiBroadcast,
                 new IntentFilter("all_apps_load"));
-        LocalBroadcastManager.getInstance(Objects.requireNonNull(context)).registerReceiver(reArrangeList,
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(context)).registerReceiver(reArrangeListReceiver,
                 new IntentFilter("rearrange_list"));
     }
 
@@ -83,7 +83,7 @@ public class AllAppsFragment extends Fragment {
         }
     };
 
-    private BroadcastReceiver reArrangeList = new BroadcastReceiver() {
+    private BroadcastReceiver reArrangeListReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             reArrangeList();
@@ -125,13 +125,13 @@ public class AllAppsFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(context).unregisterReceiver(updateUiBroadcast);
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(reArrangeList);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(reArrangeListReceiver);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View fragment = inflater.inflate(R.layout.all_apps_frag, container, false);
+        View rootView = inflater.inflate(R.layout.all_apps_frag, container, false);
 
         screenWidth = getResources().getDisplayMetrics().widthPixels;
 
@@ -139,12 +139,12 @@ public class AllAppsFragment extends Fragment {
 
         typeface = Constants.getTypeface(context);
 
-        recyler_view = fragment.findViewById(R.id.recyler_view);
+        recyler_view = rootView.findViewById(R.id.recyler_view);
 
-        list_grid_img = fragment.findViewById(R.id.list_grid_img);
-        options_image = fragment.findViewById(R.id.options_image);
+        list_grid_img = rootView.findViewById(R.id.list_grid_img);
+        options_image = rootView.findViewById(R.id.options_image);
 
-        searchAppText = fragment.findViewById(R.id.textView29);
+        searchAppText = rootView.findViewById(R.id.textView29);
 
         // A fresh empty list on each view creation; adapters from an earlier view no longer see
         // the new contents.
@@ -153,10 +153,10 @@ public class AllAppsFragment extends Fragment {
         allAppsAdapter = new AllAppsAdapter(context, allAppsList, MyTheme.getAppBack(context, Constants.getThemeName(context)));
         recyler_view.setAdapter(allAppsAdapter);
 
-        recyler_view.setIndexBarTransparentValue((float) 0.1);
+        recyler_view.setIndexBarTransparentValue(0.1f);
         recyler_view.setIndexBarStrokeVisibility(false);
 
-        constraintlayout = fragment.findViewById(R.id.constraintlayout);
+        constraintlayout = rootView.findViewById(R.id.constraintlayout);
 
         // Padding scales with screen width. On a 1080 px screen: 1080*4/100 = 43 px at left, right
         // and bottom, and 1080*6/100 = 64 px at the top.
@@ -192,8 +192,8 @@ public class AllAppsFragment extends Fragment {
             recyler_view.setLayoutManager(mGridLayoutManager);
         } else {
             list_grid_img.setImageResource(R.drawable.list_icon);
-            LinearLayoutManager hozintalLayoutagr = new LinearLayoutManager(context);
-            recyler_view.setLayoutManager(hozintalLayoutagr);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+            recyler_view.setLayoutManager(linearLayoutManager);
         }
 
         // The new mode is saved before the adapter is rebuilt, because onCreateViewHolder reads it
@@ -205,8 +205,8 @@ public class AllAppsFragment extends Fragment {
                     Constants.setAllAppsMode(context, false);
                     list_grid_img.setImageResource(R.drawable.list_icon);
                     recyler_view.removeAllViews();
-                    LinearLayoutManager hozintalLayoutagr = new LinearLayoutManager(context);
-                    recyler_view.setLayoutManager(hozintalLayoutagr);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+                    recyler_view.setLayoutManager(linearLayoutManager);
                     allAppsAdapter = new AllAppsAdapter(context, allAppsList, MyTheme.getAppBack(context, Constants.getThemeName(context)));
                     recyler_view.setAdapter(allAppsAdapter);
                 } else {
@@ -229,7 +229,7 @@ public class AllAppsFragment extends Fragment {
 
         reArrangeList();
 
-        return fragment;
+        return rootView;
     }
 
     void loadPackages() {
@@ -334,15 +334,15 @@ public class AllAppsFragment extends Fragment {
                 public void onClick(View v) {
 
                     // The row grows 5% for 200 ms, then is restored before the app launches.
-                    v.setScaleX((float) 1.05);
-                    v.setScaleY((float) 1.05);
+                    v.setScaleX(1.05f);
+                    v.setScaleY(1.05f);
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
-                            v.setScaleX((float) 1);
-                            v.setScaleY((float) 1);
+                            v.setScaleX(1);
+                            v.setScaleY(1);
 
                             LaunchApp.launcheActivity(context, temp.getPname(), temp.getLaunchName());
                         }
@@ -494,10 +494,10 @@ public class AllAppsFragment extends Fragment {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
 
-            view.animate().alpha((float) 0.7).withEndAction(new Runnable() {
+            view.animate().alpha(0.7f).withEndAction(new Runnable() {
                 @Override
                 public void run() {
-                    view.setAlpha((float)1);
+                    view.setAlpha(1);
                     // context here is the fragment's field, not myContext.
                     LaunchApp.launcheActivity(context, pName, lName);
                 }
@@ -511,13 +511,13 @@ public class AllAppsFragment extends Fragment {
         @Override
         public boolean onDoubleTap(MotionEvent e) {
 
-            view.animate().scaleX((float) 0.9).setDuration(300);
-            view.animate().scaleY((float) 0.9).withEndAction(new Runnable() {
+            view.animate().scaleX(0.9f).setDuration(300);
+            view.animate().scaleY(0.9f).withEndAction(new Runnable() {
                 @Override
                 public void run() {
 
-                    view.animate().scaleX((float) 1.0).setDuration(100);
-                    view.animate().scaleY((float) 1.0).setDuration(100);
+                    view.animate().scaleX(1).setDuration(100);
+                    view.animate().scaleY(1).setDuration(100);
 
                     if (getActivity() != null) {
                         // The popup is placed at the raw screen position of the double tap.

@@ -25,9 +25,9 @@ public class AppLockerPass extends AppCompatActivity {
         }
         package_name = getIntent().getStringExtra("package_name");
 
-        KeyguardManager keyguardManager2 = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        if (keyguardManager2.isKeyguardSecure()) {
-            Intent authIntent = keyguardManager2.createConfirmDeviceCredentialIntent("", "");
+        KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
+        if (keyguardManager.isKeyguardSecure()) {
+            Intent authIntent = keyguardManager.createConfirmDeviceCredentialIntent("", "");
             startActivityForResult(authIntent, INTENT_AUTHENTICATE);
         } else {
             // no screen lock to confirm, go on directly

@@ -141,7 +141,7 @@ public class ArcIconManager {
      * @param def      default drawable if not found.
      * @return the drawable icon if found, the default drawable otherwise.
      */
-    public static Drawable getDrawableIconForPackage2(Context context, String iconPack, String pname, String aname, Drawable def) {
+    public static Drawable getDrawableIconForPackage(Context context, String iconPack, String pname, String aname, Drawable def) {
         // Only mLoaded is checked, not which pack was loaded, so a different iconPack reuses the
         // cached mapping until clearIconPackStuff runs.
         if (!mLoaded) {

@@ -74,8 +74,7 @@ public class Constants {
 
     public static ArrayList<String> getHiddenAppsList(Context context) {
         ArrayHelper arrayHelper = new ArrayHelper(context);
-        ArrayList<String> hiddenList = arrayHelper.getArray("hidden_apps_list");
-        return hiddenList;
+        return arrayHelper.getArray("hidden_apps_list");
 
     }
 
@@ -90,7 +89,7 @@ public class Constants {
     }
 
     public static String getThemeName(Context c) {
-        SharedPreferences mypref = c.getSharedPreferences(MYPREF, 0);
+        SharedPreferences mypref = c.getSharedPreferences(MYPREF, Context.MODE_PRIVATE);
         return mypref.getString("main_theme_name", "");
     }
 
@@ -98,31 +97,31 @@ public class Constants {
      * commit writes synchronously, so a read right after this sees the new theme name.
      */
     public static void setThemeName(Context c, String str) {
-        SharedPreferences mypref = c.getSharedPreferences(MYPREF, 0);
+        SharedPreferences mypref = c.getSharedPreferences(MYPREF, Context.MODE_PRIVATE);
         mypref.edit().putString("main_theme_name", str).commit();
     }
 
     public static String getIconPackStr(Context c) {
-        SharedPreferences mypref = c.getSharedPreferences(MYPREF, 0);
+        SharedPreferences mypref = c.getSharedPreferences(MYPREF, Context.MODE_PRIVATE);
 
         // When unset, the app's own package name is used as the icon pack.
         return mypref.getString("icon_pack_str", "com.elneren.launcher");
     }
 
     public static boolean isFirstimeLaunch(Context c) {
-        SharedPreferences mypref = c.getSharedPreferences(MYPREF, 0);
+        SharedPreferences mypref = c.getSharedPreferences(MYPREF, Context.MODE_PRIVATE);
         // The key is spelled "isFirsTime". Values already saved are found only under this exact
         // spelling. When unset, this reports a first launch.
         return mypref.getBoolean("isFirsTime", true);
     }
 
     public static void setFirstimeLaunch(Context c, boolean isFirst) {
-        SharedPreferences mypref = c.getSharedPreferences(MYPREF, 0);
+        SharedPreferences mypref = c.getSharedPreferences(MYPREF, Context.MODE_PRIVATE);
         mypref.edit().putBoolean("isFirsTime", isFirst).commit();
     }
 
     public static void setIconPackStr(Context c, String str) {
-        SharedPreferences mypref = c.getSharedPreferences(MYPREF, 0);
+        SharedPreferences mypref = c.getSharedPreferences(MYPREF, Context.MODE_PRIVATE);
         mypref.edit().putString("icon_pack_str", str).commit();
     }
 
@@ -156,12 +155,12 @@ public class Constants {
      * The platform icon is passed in as the icon-pack fallback, and it is used again if the pack
      * returns null. This returns null when the package is not installed.
      */
-    public static Drawable getAppIcon(Context context, String pkg, String title, String activity) {
+    public static Drawable getAppIcon(Context context, String pkg, String launchName, String iconPack) {
         ApplicationInfo info = null;
         Drawable d = null;
         try {
             info = context.getPackageManager().getApplicationInfo(pkg, 0);
-            d = ArcIconManager.getDrawableIconForPackage2(context, activity, pkg, title, context.getPackageManager().getApplicationIcon(info));
+            d = ArcIconManager.getDrawableIconForPackage(context, iconPack, pkg, launchName, context.getPackageManager().getApplicationIcon(info));
             if (d == null) {
                 d = context.getPackageManager().getApplicationIcon(info);
             }
@@ -218,7 +217,7 @@ public class Constants {
      */
     public static boolean isAppSearchEnabled(Context context) {
 
-        if (context.getSharedPreferences(MYPREF, 0).getString("isAppSearchEnabled", "yes").equalsIgnoreCase("yes")) {
+        if (context.getSharedPreferences(MYPREF, Context.MODE_PRIVATE).getString("isAppSearchEnabled", "yes").equalsIgnoreCase("yes")) {
             return true;
         }
         return false;
@@ -226,7 +225,7 @@ public class Constants {
 
     public static boolean isRecentAppSearchEnabled(Context context) {
 
-        if (context.getSharedPreferences(MYPREF, 0).getString("isRecentAppSearchEnabled", "yes").equalsIgnoreCase("yes")) {
+        if (context.getSharedPreferences(MYPREF, Context.MODE_PRIVATE).getString("isRecentAppSearchEnabled", "yes").equalsIgnoreCase("yes")) {
             return true;
         }
         return false;
@@ -235,7 +234,7 @@ public class Constants {
     public static boolean isContactSearchEnabled(Context context) {
 
         // Unlike app search, contact search defaults to off until set.
-        if (context.getSharedPreferences(MYPREF, 0).getString("isContactSearchEnabled", "no").equalsIgnoreCase("yes")) {
+        if (context.getSharedPreferences(MYPREF, Context.MODE_PRIVATE).getString("isContactSearchEnabled", "no").equalsIgnoreCase("yes")) {
             return true;
         }
         return false;
@@ -243,7 +242,7 @@ public class Constants {
 
     public static boolean isContactRecentSearchEnabled(Context context) {
 
-        if (context.getSharedPreferences(MYPREF, 0).getString("isContactRecentSearchEnabled", "no").equalsIgnoreCase("yes")) {
+        if (context.getSharedPreferences(MYPREF, Context.MODE_PRIVATE).getString("isContactRecentSearchEnabled", "no").equalsIgnoreCase("yes")) {
             return true;
         }
         return false;
@@ -255,7 +254,7 @@ public class Constants {
      * display one.
      */
     public static void setAppSearchEnabled(Context context, boolean status) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(MYPREF, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(MYPREF, Context.MODE_PRIVATE);
         if (status) {
             sharedPreferences.edit().putString("isAppSearchEnabled", "yes").commit();
             Toast.makeText(context, "App Search Enabled", Toast.LENGTH_SHORT).show();
@@ -267,7 +266,7 @@ public class Constants {
     }
 
     public static void setAppSearchRecentEnabled(Context context, boolean status) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(MYPREF, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(MYPREF, Context.MODE_PRIVATE);
         if (status) {
             sharedPreferences.edit().putString("isRecentAppSearchEnabled", "yes").commit();
         } else {
@@ -277,7 +276,7 @@ public class Constants {
     }
 
     public static void setContactSearchEnabled(Context context, boolean status) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(MYPREF, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(MYPREF, Context.MODE_PRIVATE);
         if (status) {
             sharedPreferences.edit().putString("isContactSearchEnabled", "yes").commit();
         } else {
@@ -287,7 +286,7 @@ public class Constants {
     }
 
     public static void setContactRecentSearchEnabled(Context context, boolean status) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(MYPREF, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(MYPREF, Context.MODE_PRIVATE);
         if (status) {
             sharedPreferences.edit().putString("isContactRecentSearchEnabled", "yes").commit();
         } else {
@@ -298,7 +297,7 @@ public class Constants {
 
 
     public static void setSearchSugEnabled(Context context, boolean status) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(MYPREF, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(MYPREF, Context.MODE_PRIVATE);
         if (status) {
             sharedPreferences.edit().putString("isSearchSugEnabled", "yes").commit();
         } else {
@@ -355,7 +354,7 @@ public class Constants {
 
     public static boolean isSearchSugEnabled(Context context) {
 
-        if (context.getSharedPreferences(MYPREF, 0).getString("isSearchSugEnabled", "yes").equalsIgnoreCase("yes")) {
+        if (context.getSharedPreferences(MYPREF, Context.MODE_PRIVATE).getString("isSearchSugEnabled", "yes").equalsIgnoreCase("yes")) {
             return true;
         }
         return false;
@@ -403,8 +402,7 @@ public class Constants {
 
     public static ArrayList<String> getLockedList(Context context) {
         ArrayHelper arrayHelper = new ArrayHelper(context);
-        ArrayList<String> list = arrayHelper.getArray("APP_LOCKER");
-        return list;
+        return arrayHelper.getArray("APP_LOCKER");
 
     }
 
@@ -427,14 +425,14 @@ public class Constants {
      * All sizes are percentages of the screen, using integer division. On a 1080 by 1920 screen
      * this gives a 486 by 96 row, 32 px side padding, a 54 px icon and a 21 px text margin.
      */
-    public static LinearLayout addItemSettings2(Context context, Drawable d, String str) {
+    public static LinearLayout addItemSettings(Context context, Drawable d, String str) {
         int width = context.getResources().getDisplayMetrics().widthPixels;
         int height = context.getResources().getDisplayMetrics().heightPixels;
         Typeface typeFace = Constants.getTypeface(context);
 
         LinearLayout lay = new LinearLayout(context);
         lay.setLayoutParams(new LinearLayout.LayoutParams(width * 45 / 100, height * 5 / 100));
-        lay.setPadding((int) (width * 3 / 100), 0, (int) (width * 3 / 100), 0);
+        lay.setPadding(width * 3 / 100, 0, width * 3 / 100, 0);
         ImageView imgView = new ImageView(context);
 
         imgView.setLayoutParams(new LinearLayout.LayoutParams(width * 5 / 100, width * 5 / 100));
@@ -515,7 +513,6 @@ public class Constants {
      */
     public static boolean isGridMode(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.MYPREF, Context.MODE_PRIVATE);
-        sharedPreferences.edit();
         return sharedPreferences.getBoolean("isGridMode", true);
 
     }
@@ -665,7 +662,7 @@ public class Constants {
         ArrayHelper arrayHelper = new ArrayHelper(context);
         ArrayList<String> page_manager = arrayHelper.getArray("PAGE_MANAGER");
         String s = page_manager.get(currrentPos);
-        if (s.equalsIgnoreCase("SEARCH_PAGE")) {
+        if (s.equalsIgnoreCase(PageManagerActivity.SEARCH_PAGE)) {
             return new GlobalSearchFrag();
         } else if (s.equalsIgnoreCase(PageManagerActivity.WIDGET_PAGE)) {
             return new WidgetPage();
@@ -684,7 +681,7 @@ public class Constants {
 
     public static void setAlphaOrDate(Context context, boolean isAlpha) {
 
-        SharedPreferences mypref = context.getSharedPreferences(MYPREF, 0);
+        SharedPreferences mypref = context.getSharedPreferences(MYPREF, Context.MODE_PRIVATE);
         mypref.edit().putBoolean("alpha_date_list", isAlpha).commit();
 
     }
@@ -694,16 +691,15 @@ public class Constants {
      */
     public static boolean isAlphaOrDate(Context context) {
 
-        SharedPreferences mypref = context.getSharedPreferences(MYPREF, 0);
-        boolean isAlpha = mypref.getBoolean("alpha_date_list", true);
-        return isAlpha;
+        SharedPreferences mypref = context.getSharedPreferences(MYPREF, Context.MODE_PRIVATE);
+        return mypref.getBoolean("alpha_date_list", true);
 
     }
 
 
     public static void setCelcius(Context context, boolean isCelcius) {
 
-        SharedPreferences mypref = context.getSharedPreferences(MYPREF, 0);
+        SharedPreferences mypref = context.getSharedPreferences(MYPREF, Context.MODE_PRIVATE);
         mypref.edit().putBoolean("celcius_far", isCelcius).commit();
 
     }
@@ -713,23 +709,22 @@ public class Constants {
      */
     public static boolean isCelcius(Context context) {
 
-        SharedPreferences mypref = context.getSharedPreferences(MYPREF, 0);
-        boolean celcius = mypref.getBoolean("celcius_far", true);
-        return celcius;
+        SharedPreferences mypref = context.getSharedPreferences(MYPREF, Context.MODE_PRIVATE);
+        return mypref.getBoolean("celcius_far", true);
 
     }
 
 
     public static void setCityName(Context context, String city) {
 
-        SharedPreferences mypref = context.getSharedPreferences(MYPREF, 0);
+        SharedPreferences mypref = context.getSharedPreferences(MYPREF, Context.MODE_PRIVATE);
         mypref.edit().putString("weather_city", city).commit();
 
     }
 
     public static String getCityName(Context context) {
 
-        SharedPreferences mypref = context.getSharedPreferences(MYPREF, 0);
+        SharedPreferences mypref = context.getSharedPreferences(MYPREF, Context.MODE_PRIVATE);
         // "New York" is used until a city is saved.
         return mypref.getString("weather_city", "New York");
 
@@ -759,7 +754,7 @@ public class Constants {
 
     private static int loadAdInt(Context context) {
 
-        SharedPreferences mypref = context.getSharedPreferences(MYPREF, 0);
+        SharedPreferences mypref = context.getSharedPreferences(MYPREF, Context.MODE_PRIVATE);
         return mypref.getInt("load_ad_int", 0);
 
     }
@@ -802,13 +797,13 @@ public class Constants {
         container.setBackgroundColor(Color.BLACK);
         upperLay.setBackgroundColor(Color.parseColor("#222222"));
 
-        ImageView premiumIcon = (ImageView) dialog.findViewById(R.id.premium_icon);
+        ImageView premiumIcon = dialog.findViewById(R.id.premium_icon);
         LinearLayout.LayoutParams paramsPremiumIcon = new LinearLayout.LayoutParams(width * 12 / 100, width * 12 / 100);
         paramsPremiumIcon.setMargins(width / 100, width / 100, width / 100, width / 100);
         premiumIcon.setLayoutParams(paramsPremiumIcon);
 
 
-        TextView premiumText = (TextView) dialog.findViewById(R.id.premium_text);
+        TextView premiumText = dialog.findViewById(R.id.premium_text);
         premiumText.setPadding(width / 100, width * 3 / 100, width / 100, width / 100);
         premiumText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
@@ -848,7 +843,7 @@ public class Constants {
         cancelBtn.setPadding(0, 0, width * 3 / 100, 0);
         okayBtn.setText(okayBtn.getText().toString().toUpperCase());
         cancelBtn.setText(cancelBtn.getText().toString().toUpperCase());
-        upperLay.setPadding(width * 3 / 100, 00, width * 3 / 100, width * 3 / 100);
+        upperLay.setPadding(width * 3 / 100, 0, width * 3 / 100, width * 3 / 100);
 
         dialog.show();
 

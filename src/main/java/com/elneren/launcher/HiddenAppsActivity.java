@@ -44,13 +44,13 @@ public class HiddenAppsActivity extends AppCompatActivity {
         w=getResources().getDisplayMetrics().widthPixels;
         h= getResources().getDisplayMetrics().heightPixels;
         setContentView(R.layout.hidden_apps_list);
-        flow_lay=(FlowLayout)findViewById(R.id.flow_lay);
-        textView2=(TextView)findViewById(R.id.textView2);
+        flow_lay=findViewById(R.id.flow_lay);
+        textView2=findViewById(R.id.textView2);
         textView2.setVisibility(View.GONE);
 
-        KeyguardManager keyguardManager2 = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        if(keyguardManager2.isKeyguardSecure()){
-            Intent authIntent = keyguardManager2.createConfirmDeviceCredentialIntent("", "");
+        KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
+        if(keyguardManager.isKeyguardSecure()){
+            Intent authIntent = keyguardManager.createConfirmDeviceCredentialIntent("", "");
             startActivityForResult(authIntent, INTENT_AUTHENTICATE);
         }else{
             // no screen lock to confirm, show the list directly

@@ -138,8 +138,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
         View view = inflater.inflate(R.layout.home_again_make, container, false);
 
         // The static w and h are read by static goAway and by the drag threshold, so they must be
-        // set before either runs. The locals declared a few lines below hide them only inside this
-        // method.
+        // set before either runs.
         w = getResources().getDisplayMetrics().widthPixels;
         h = getResources().getDisplayMetrics().heightPixels;
 
@@ -148,9 +147,6 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
         newsArray = new ArrayList<>();
 
         sw_text = view.findViewById(R.id.sw_text);
-
-        int w = getResources().getDisplayMetrics().widthPixels;
-        int h = getResources().getDisplayMetrics().heightPixels;
 
         typeface = Constants.getTypeface(context);
         iconPackStr = Constants.getIconPackStr(context);
@@ -220,7 +216,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
         icon15.setOnDragListener(this);
         apps_icon_container.setOnDragListener(this);
 
-        ArrayList<String> svModels = arrayHelper.getArray("home_array");
+        ArrayList<String> svModels = arrayHelper.getArray(Constants.HOME_ARRAY);
         homeList.addAll(svModels);
 
         // On first run, 15 empty slots are written, one per holder, so every later index lookup
@@ -242,7 +238,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
             homeList.add(TAG_EMPTY);
             homeList.add(TAG_EMPTY);
 
-            arrayHelper.saveArray("home_array", homeList);
+            arrayHelper.saveArray(Constants.HOME_ARRAY, homeList);
         }
 
         addViewsToHome();
@@ -583,8 +579,8 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
 
         IndexFastScrollRecyclerView recycler_view = addAppsDialog.findViewById(R.id.recyler_view);
 
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(context);
-        recycler_view.setLayoutManager(horizontalLayoutManagaer);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        recycler_view.setLayoutManager(layoutManager);
         if (AllAppsFragment.allAppsList != null) {
             AllAppsAdapter allAppsAdapter = new AllAppsAdapter(context, AllAppsFragment.allAppsList, iconPackStr, location);
             recycler_view.setAdapter(allAppsAdapter);
@@ -651,7 +647,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
                     minuteText.setText("" + minute);
                 }
 
-                if (amPm == 1) {
+                if (amPm == Calendar.PM) {
                     amPmText.setText("PM");
                 } else {
                     amPmText.setText("AM");
@@ -662,8 +658,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
         } else {
 
             if (hourText != null) {
-                // Calendar.HOUR runs 0–11, so its 0 (twelve o'clock) is shown as 12. An AM_PM value
-                // of 1 is Calendar.PM.
+                // Calendar.HOUR runs 0–11, so its 0 (twelve o'clock) is shown as 12.
                 int hour = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
                 int minute = calendar.get(Calendar.MINUTE);
                 int amPm = calendar.get(Calendar.AM_PM);
@@ -679,7 +674,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
                     minuteText.setText("" + minute);
                 }
 
-                if (amPm == 1) {
+                if (amPm == Calendar.PM) {
                     amPmText.setText("PM");
                 } else {
                     amPmText.setText("AM");
@@ -729,7 +724,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
         int w = getResources().getDisplayMetrics().widthPixels;
         int padding = w * 2 / 100;
 
-        ArrayList<String> svModels = arrayHelper.getArray("home_array");
+        ArrayList<String> svModels = arrayHelper.getArray(Constants.HOME_ARRAY);
         homeList.clear();
         homeList.addAll(svModels);
 
@@ -760,10 +755,10 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
 
         // Hidden apps are now blanked in storage, not just on screen. The list is read back so the
         // drawing loop works on the saved copy.
-        arrayHelper.saveArray("home_array", homeList);
+        arrayHelper.saveArray(Constants.HOME_ARRAY, homeList);
 
         homeList.clear();
-        homeList = arrayHelper.getArray("home_array");
+        homeList = arrayHelper.getArray(Constants.HOME_ARRAY);
 
         for (int i = 0; i < homeList.size(); i++) {
 
@@ -908,7 +903,6 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
     public boolean onDrag(View v, DragEvent event) {
 
         View draggedView = (View) event.getLocalState();
-        ViewGroup source = (ViewGroup) v.getParent();
 
         switch (event.getAction()) {
 
@@ -927,7 +921,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
                     // Swaps by the ids given in addViewsToHome, then persists the new order. The
                     // rebuild below redraws every slot from the saved list.
                     Collections.swap(homeList, viewTarget.getId(), viewSource.getId());
-                    arrayHelper.saveArray("home_array", homeList);
+                    arrayHelper.saveArray(Constants.HOME_ARRAY, homeList);
 
                     // Clears the preview translation on the target before the slots are rebuilt.
                     v.clearAnimation();
@@ -989,10 +983,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
                 // on either axis.
                 float detectionValue = w * 4 / 100;
 
-                float a = orignalPointX;
-                float b = orignalPointY;
-
-                if (event.getX() > (a + detectionValue) || event.getX() < (a - detectionValue) || event.getY() > (b + detectionValue) || event.getY() < (b - detectionValue)) {
+                if (event.getX() > (orignalPointX + detectionValue) || event.getX() < (orignalPointX - detectionValue) || event.getY() > (orignalPointY + detectionValue) || event.getY() < (orignalPointY - detectionValue)) {
                     MyPopUpWindow.hidePopUpView();
                 }
 
@@ -1033,7 +1024,6 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
         translateAnimation.setDuration(200);
         translateAnimation.setFillEnabled(true);
         translateAnimation.setFillAfter(true);
-        translateAnimation.setFillEnabled(true);
 
         targetView.startAnimation(translateAnimation);
 
@@ -1074,7 +1064,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
 
     // Drag shadow enlarged to 1.5x the dragged view
     private static class MyDragShadowBuilder extends View.DragShadowBuilder {
-        private Point mScaleFactor;
+        private Point mShadowSize;
 
         public MyDragShadowBuilder(View v) {
             super(v);
@@ -1091,7 +1081,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
 
             // The framework calls onProvideShadowMetrics before onDrawShadow, so the size stored
             // here is ready when the canvas is scaled.
-            mScaleFactor = outShadowSize;
+            mShadowSize = outShadowSize;
 
             outShadowTouchPoint.set(width / 2, height / 2);
         }
@@ -1100,8 +1090,8 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
         public void onDrawShadow(Canvas canvas) {
             // Scales the view's own drawing up to the shadow size. For example, 300 / 200 = 1.5 on
             // each axis.
-            canvas.scale((float) mScaleFactor.x / getView().getWidth(),
-                    (float) mScaleFactor.y / getView().getHeight());
+            canvas.scale((float) mShadowSize.x / getView().getWidth(),
+                    (float) mShadowSize.y / getView().getHeight());
             getView().draw(canvas);
         }
     }
@@ -1114,7 +1104,6 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
         final String day = sdf.format(c.getTime());
         final String date = (String) DateFormat.format("dd", c);
         final String month = (String) DateFormat.format("MMM", c);
-        final String year = String.valueOf(cal.get(Calendar.YEAR));
         // The text has the form "weekday, month day", for example "Monday, Jan 05", in the default
         // locale.
         dateText.setText(day + ", " + month + " " + date);
@@ -1125,22 +1114,17 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
             return;
         }
 
-        long newRam = 0, totaalRam = 0, getTotalRamAgain = 0;
-        ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
-        ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
+        long freeRam = 0, totalRam = 0, usedRam = 0;
 
-        activityManager.getMemoryInfo(mInfo);
-        long availableMegs = mInfo.totalMem / 1048576L;
-
-        newRam = freeRamMemorySize(context, true);
-        totaalRam = freeRamMemorySize(context, false);
+        freeRam = freeRamMemorySize(context, true);
+        totalRam = freeRamMemorySize(context, false);
         // The arc's maximum is total RAM in MiB and its progress is used MiB. For example, 5800
         // total and 2100 available gives progress 3700 of 5800.
-        ram_progress.setMax((int) totaalRam);
-        getTotalRamAgain = totaalRam - newRam;
-        ram_progress.setProgress((int) getTotalRamAgain);
+        ram_progress.setMax((int) totalRam);
+        usedRam = totalRam - freeRam;
+        ram_progress.setProgress((int) usedRam);
         // Integer division. 2100 MiB / 1024 gives 2, shown as "2GB\nFree".
-        double gbFree = newRam / 1024;
+        double gbFree = freeRam / 1024;
         ram_gb_free_text.setText((int) gbFree + "GB\nFree");
     }
 
@@ -1295,11 +1279,11 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
                     if (isChecked) {
 
                         String p = pname + "//" + lname;
-                        ArrayList<String> list = arrayHelper.getArray("home_array");
+                        ArrayList<String> list = arrayHelper.getArray(Constants.HOME_ARRAY);
                         // Replaces the entry for the chosen slot. The stored list must already
                         // have an entry at this index, as the first-run fill ensures.
                         list.set(location, p);
-                        arrayHelper.saveArray("home_array", list);
+                        arrayHelper.saveArray(Constants.HOME_ARRAY, list);
 
                         Constants.showProgressDialog(context, "Adding Apps");
 
@@ -1413,16 +1397,13 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
         imageViewSetting.setImageDrawable(MyTheme.getSettingsIcon(context, themeName));
 
         cityNameText.setTypeface(typeface);
-        cityNameText.setTextColor(Color.parseColor("#fbfbfb"));
+        cityNameText.setTextColor(Color.parseColor(Constants.WINDOW_DULL_WHITE));
 
         searchText.setTypeface(typeface);
-        searchText.setTextColor(Color.parseColor("#fbfbfb"));
+        searchText.setTextColor(Color.parseColor(Constants.WINDOW_DULL_WHITE));
 
         tempText.setTypeface(typeface);
-        tempText.setTextColor(Color.parseColor("#fbfbfb"));
-
-        batteryText.setTypeface(typeface);
-        batteryText.setTextColor(colora);
+        tempText.setTextColor(Color.parseColor(Constants.WINDOW_DULL_WHITE));
 
         batteryText.setTypeface(typeface);
         batteryText.setTextColor(colora);

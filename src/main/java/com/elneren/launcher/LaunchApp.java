@@ -20,9 +20,9 @@ public class LaunchApp {
      */
     public static void launcheActivity(Context context, String package_name, String main_activity_name) {
         if (Constants.getLockedList(context).contains(package_name)) {
-            Intent intent1 = new Intent(context, AppLockerPass.class);
-            intent1.putExtra("package_name", package_name);
-            context.startActivity(intent1);
+            Intent intent = new Intent(context, AppLockerPass.class);
+            intent.putExtra("package_name", package_name);
+            context.startActivity(intent);
         } else {
             if (!main_activity_name.equalsIgnoreCase("")) {
                 try {
@@ -40,7 +40,7 @@ public class LaunchApp {
                     try {
                         Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(package_name);
                         context.startActivity(LaunchIntent);
-                    } catch (Exception eaa) {
+                    } catch (Exception ignored) {
 
                     }
 
@@ -52,7 +52,7 @@ public class LaunchApp {
                     // starting that null intent then lands in the empty catch.
                     Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(package_name);
                     context.startActivity(LaunchIntent);
-                } catch (Exception eaaa) {
+                } catch (Exception ignored) {
 
                 }
             }

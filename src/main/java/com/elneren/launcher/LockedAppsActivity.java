@@ -104,15 +104,15 @@ public class LockedAppsActivity extends AppCompatActivity {
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             params.setMargins(screenWidth * 20 / 100, 0, 0, 0);
             textView.setLayoutParams(params);
-            final PackageManager pm1 = getApplicationContext().getPackageManager();
+            final PackageManager pm = getApplicationContext().getPackageManager();
 
-            ApplicationInfo ai1;
+            ApplicationInfo ai;
             try {
-                ai1 = pm1.getApplicationInfo(packageName, 0);
+                ai = pm.getApplicationInfo(packageName, 0);
             } catch (final PackageManager.NameNotFoundException e) {
-                ai1 = null;
+                ai = null;
             }
-            final String applicationName = (String) (ai1 != null ? pm1.getApplicationLabel(ai1) : "(unknown)");
+            final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
             textView.setText(applicationName);
 
             ImageView cross = new ImageView(context);

@@ -62,8 +62,8 @@ public class MyPopUpWindow {
 
     public static void showAllAppsPopUp(final Activity activity, View view, float x, float y) {
 
-        int width = (int) (activity.getResources().getDisplayMetrics().widthPixels);
-        int height = (int) (activity.getResources().getDisplayMetrics().heightPixels);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
         Constants.hideKeyboard(activity);
 
         LinearLayout layout = new LinearLayout(activity);
@@ -170,8 +170,8 @@ public class MyPopUpWindow {
 
     public static void showPopApp(final Activity activity, View view, final int id, float x, float y, final String pName, final String lName, boolean onHomeScreen) {
 
-        int width = (int) (activity.getResources().getDisplayMetrics().widthPixels);
-        int height = (int) (activity.getResources().getDisplayMetrics().heightPixels);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
         Constants.hideKeyboard(activity);
 
         LinearLayout layout = new LinearLayout(activity);
@@ -219,10 +219,9 @@ public class MyPopUpWindow {
                     if(shortcutsList!=null) {
                         for (int i = 0; i < shortcutsList.size(); i++) {
                             final ShortcutInfo shortcutInfo = shortcutsList.get(i);
-                            final LauncherApps finalLauncherApps = launcherApps;
                             // Appending "" turns the CharSequence label into a String, so a null
                             // short label is shown as the text "null".
-                            LinearLayout linearLayout = Constants.addItemSettings2(activity, finalLauncherApps.getShortcutIconDrawable(shortcutInfo, activity.getResources().getDisplayMetrics().densityDpi), shortcutInfo.getShortLabel() + "");
+                            LinearLayout linearLayout = Constants.addItemSettings(activity, launcherApps.getShortcutIconDrawable(shortcutInfo, activity.getResources().getDisplayMetrics().densityDpi), shortcutInfo.getShortLabel() + "");
                             layout.addView(linearLayout);
 
                             linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -276,13 +275,13 @@ public class MyPopUpWindow {
                     // Home slots are stored as "package//launchName"; the first slot equal,
                     // ignoring case, to the empty marker is filled, saved and broadcast. If no
                     // slot is free, spaceAvailable stays false and the "no space" toast is shown.
-                    ArrayList<String> arrayList = arrayHelper.getArray("home_array");
+                    ArrayList<String> arrayList = arrayHelper.getArray(Constants.HOME_ARRAY);
                     for (int i = 0; i < arrayList.size(); i++) {
                         if (arrayList.get(i).equalsIgnoreCase("tag_empty//tag_empty")) {
                             spaceAvailable = true;
-                            String appNamePname = pName + "//" + lName;
-                            arrayList.set(i, appNamePname);
-                            arrayHelper.saveArray("home_array", arrayList);
+                            String homeEntry = pName + "//" + lName;
+                            arrayList.set(i, homeEntry);
+                            arrayHelper.saveArray(Constants.HOME_ARRAY, arrayList);
                             sendMessageHomeApp(activity);
                             break;
                         }
@@ -334,11 +333,11 @@ public class MyPopUpWindow {
                 public void onClick(View v) {
 
                     ArrayHelper arrayHelper = new ArrayHelper(activity);
-                    ArrayList<String> arrayList = arrayHelper.getArray("home_array");
+                    ArrayList<String> arrayList = arrayHelper.getArray(Constants.HOME_ARRAY);
                     // Removing writes the empty marker instead of deleting the entry, so every
                     // other slot keeps its index. id must be a valid index into home_array.
                     arrayList.set(id, "tag_empty//tag_empty");
-                    arrayHelper.saveArray("home_array", arrayList);
+                    arrayHelper.saveArray(Constants.HOME_ARRAY, arrayList);
                     sendMessageHomeApp(activity);
                     popupWindowApp.dismiss();
 
@@ -479,9 +478,9 @@ public class MyPopUpWindow {
      * Builds one menu row: an icon, a square 5% of the screen width (1080 → 54 px), followed by
      * the label with a 2% left margin, all inside 3% side padding.
      */
-    private static LinearLayout addItemSettings(Activity activity, Drawable imageID, int text) {
-        int width = (int) (activity.getResources().getDisplayMetrics().widthPixels);
-        int height = (int) (activity.getResources().getDisplayMetrics().heightPixels);
+    private static LinearLayout addItemSettings(Activity activity, Drawable icon, int text) {
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
         Typeface typeface = Constants.getTypeface(activity);
 
         LinearLayout linearLayout = new LinearLayout(activity);
@@ -491,7 +490,7 @@ public class MyPopUpWindow {
 
         ImageView imageView = new ImageView(activity);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(width * 5 / 100, width * 5 / 100));
-        imageView.setImageDrawable(imageID);
+        imageView.setImageDrawable(icon);
 
 
         TextView textView = new TextView(activity);
@@ -501,7 +500,7 @@ public class MyPopUpWindow {
         textView.setLayoutParams(layoutParams);
         textView.setText(text);
         textView.setTypeface(typeface);
-        textView.setTextColor(Color.parseColor("#fbfbfb"));
+        textView.setTextColor(Color.parseColor(Constants.WINDOW_DULL_WHITE));
 
         linearLayout.addView(imageView);
         linearLayout.addView(textView);
@@ -519,7 +518,7 @@ public class MyPopUpWindow {
         String iconPackStr = Constants.getIconPackStr(context);
         addAppsDialog = new Dialog(context);
         addAppsDialog.setContentView(R.layout.home_app_select_dialog);
-        IndexFastScrollRecyclerView indexFastScrollRecyclerView = (IndexFastScrollRecyclerView) addAppsDialog.findViewById(R.id.recyler_view);
+        IndexFastScrollRecyclerView indexFastScrollRecyclerView = addAppsDialog.findViewById(R.id.recyler_view);
         indexFastScrollRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         if (AllAppsFragment.allAppsList != null) {
             indexFastScrollRecyclerView.setAdapter(new AllAppsAdapter(context, AllAppsFragment.allAppsList, iconPackStr, id));
@@ -591,10 +590,10 @@ public class MyPopUpWindow {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        String appNamePname = pname + "//" + lname;
-                        ArrayList<String> arrayList = arrayHelper.getArray("home_array");
-                        arrayList.set(location, appNamePname);
-                        arrayHelper.saveArray("home_array", arrayList);
+                        String homeEntry = pname + "//" + lname;
+                        ArrayList<String> arrayList = arrayHelper.getArray(Constants.HOME_ARRAY);
+                        arrayList.set(location, homeEntry);
+                        arrayHelper.saveArray(Constants.HOME_ARRAY, arrayList);
 
 
 
@@ -680,10 +679,10 @@ public class MyPopUpWindow {
 
             public MyViewHolder(View view) {
                 super(view);
-                app_icon = (ImageView) view.findViewById(R.id.app_icon);
-                app_name = (TextView) view.findViewById(R.id.app_name);
-                single_list = (ConstraintLayout) view.findViewById(R.id.single_list);
-                checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+                app_icon = view.findViewById(R.id.app_icon);
+                app_name = view.findViewById(R.id.app_name);
+                single_list = view.findViewById(R.id.single_list);
+                checkBox = view.findViewById(R.id.checkBox);
                 app_name.setTypeface(typeface);
 
 

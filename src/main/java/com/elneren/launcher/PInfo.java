@@ -48,17 +48,17 @@ public class PInfo {
      */
     public void getPackages(Context context) {
 
-        new LongOperation2(context).execute();
+        new LoadAppsTask(context).execute();
     }
 
     /**
      * This is an inner class, so it reads and writes the enclosing PInfo's apps, startTime and
      * endTime fields. Running two of these on the same PInfo at once would share those fields.
      */
-    public class LongOperation2 extends AsyncTask<String, Void, String> {
+    public class LoadAppsTask extends AsyncTask<String, Void, String> {
     Context context;
 
-        private LongOperation2(Context context) {
+        private LoadAppsTask(Context context) {
             this.context = context;
         }
 
@@ -96,7 +96,7 @@ public class PInfo {
                 }
             });
 
-            SharedPreferences pre=context.getSharedPreferences("mypref", Context.MODE_PRIVATE);
+            SharedPreferences pre=context.getSharedPreferences(Constants.MYPREF, Context.MODE_PRIVATE);
             pre.edit();
 
             // The drawer list is only refreshed when the fragment has created it. Otherwise only
@@ -196,7 +196,7 @@ public class PInfo {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
     /**
-     * Blocking PackageManager calls. Call this off the main thread, as LongOperation2 does.
+     * Blocking PackageManager calls. Call this off the main thread, as LoadAppsTask does.
      */
     public ArrayList<PInfo> getInstalledApps(Context context) {
 
@@ -485,7 +485,7 @@ public class PInfo {
             messageList.add("com.android.contacts/com.android.mms.ui.ConversationList"); //messaging
 
             // Stores and loads string lists by key. Only the "home_array" key is used here.
-            ArrayHelper array = new ArrayHelper(context);  //create an instance
+            ArrayHelper arrayHelper = new ArrayHelper(context);  //create an instance
 
             // Collects "package//activity" strings in the same double-slash form as the
             // "tag_empty//tag_empty" placeholders in home_array.
@@ -521,11 +521,11 @@ public class PInfo {
                     // Entries without a "/" are skipped, so a malformed entry cannot throw on
                     // launchList[1].
                     if(launchList.length>1) {
-                        String className2 = launchList[1];
-                        String appPackageName2 = launchList[0];
+                        String listClassName = launchList[1];
+                        String listPackageName = launchList[0];
 
                         if (!dialerFound) {
-                            if (appPackageName.equalsIgnoreCase(appPackageName2) && className.equalsIgnoreCase(className2)) {
+                            if (appPackageName.equalsIgnoreCase(listPackageName) && className.equalsIgnoreCase(listClassName)) {
 
                                 newList.add(info.getPname() + "//" + info.getLaunchName());
                                 dialerFound = true;
@@ -543,11 +543,11 @@ public class PInfo {
                     String[] launchList = cameraList.get(j).split("/");
 
                     if(launchList.length>1) {
-                        String className2 = launchList[1];
-                        String appPackageName2 = launchList[0];
+                        String listClassName = launchList[1];
+                        String listPackageName = launchList[0];
 
                         if (!cameraFound) {
-                            if (appPackageName.equalsIgnoreCase(appPackageName2) && className.equalsIgnoreCase(className2)) {
+                            if (appPackageName.equalsIgnoreCase(listPackageName) && className.equalsIgnoreCase(listClassName)) {
 
                                 newList.add(info.getPname() + "//" + info.getLaunchName());
                                 cameraFound = true;
@@ -567,11 +567,11 @@ public class PInfo {
 
 
                     if(launchList.length>1){
-                    String className2 = launchList[1];
-                    String appPackageName2 = launchList[0];
+                    String listClassName = launchList[1];
+                    String listPackageName = launchList[0];
 
                     if(!messagingFound){
-                        if(appPackageName.equalsIgnoreCase(appPackageName2) && className.equalsIgnoreCase(className2)) {
+                        if(appPackageName.equalsIgnoreCase(listPackageName) && className.equalsIgnoreCase(listClassName)) {
 
                             newList.add(info.getPname() + "//" + info.getLaunchName());
                             messagingFound = true;
@@ -594,7 +594,7 @@ public class PInfo {
 
         // Edits go to a new list built from the stored one. Saving below is what makes them
         // persist.
-        ArrayList<String> storedList = array.getArray("home_array");
+        ArrayList<String> storedList = arrayHelper.getArray(Constants.HOME_ARRAY);
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.addAll(storedList);
         // An empty or never-saved grid is seeded with 15 placeholders and saved first. A grid that
@@ -606,7 +606,7 @@ public class PInfo {
                 arrayList.add("tag_empty//tag_empty");
             }
 
-            array.saveArray("home_array", arrayList);
+            arrayHelper.saveArray(Constants.HOME_ARRAY, arrayList);
         }
 
         // Each candidate takes the first remaining placeholder. When none are left, the rest are
@@ -622,7 +622,7 @@ public class PInfo {
             }
         }
             // Saved before the reload broadcast so receivers read the updated grid.
-            array.saveArray("home_array", arrayList);
+            arrayHelper.saveArray(Constants.HOME_ARRAY, arrayList);
         homeAppsReload(context);
         // Cleared before the wallpaper step. A wallpaper failure below does not make this setup
         // run again.
