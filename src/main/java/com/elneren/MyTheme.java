@@ -11,6 +11,7 @@ import android.net.Uri;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import com.elneren.launcher.Constants;
 import com.elneren.launcher.R;
 
 import java.io.File;
@@ -41,18 +42,14 @@ public class MyTheme {
             // Theme files live in <cache dir>/.CompLauncher/<theme_name>/. The doubled slash
             // resolves like a single one on the file system. Files in the cache dir may be removed
             // by the system when storage runs low.
-            Uri uri2 = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/wallpaper.jpg");
+            Uri uri = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/wallpaper.jpg");
             // The Uri is turned back into its string, so decodeFile receives a plain path.
             // decodeFile returns null when the file is missing or cannot be decoded, so this
             // method can return null.
-            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri2));
-
-            return bitmap;
+            return BitmapFactory.decodeFile(String.valueOf(uri));
         } else {
-            Drawable backDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.wallpaper, null);
             // Empty theme name: the wallpaper comes from the app's own resources.
-            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.wallpaper);
-            return bitmap;
+            return BitmapFactory.decodeResource(context.getResources(),R.drawable.wallpaper);
         }
 
     }//end of getWallpaper
@@ -66,15 +63,14 @@ public class MyTheme {
 
         if (!theme_name.equalsIgnoreCase("")) {
             String yourAppDataPath = context.getCacheDir().toString();
-            Uri uri2 = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/side_line_left.png");
+            Uri uri = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/side_line_left.png");
 
-            // This path must stay identical to the one in uri2. The existence check is tested
+            // This path must stay identical to the one in uri. The existence check is tested
             // against it, while the decode uses the Uri string.
             File file=new File(yourAppDataPath + "/.CompLauncher//" + theme_name + "/side_line_left.png");
             if(file.exists()){
-                Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri2));
-                Drawable backDrawable = new BitmapDrawable(context.getResources(), bitmap);
-                return backDrawable;
+                Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri));
+                return new BitmapDrawable(context.getResources(), bitmap);
             } else {
                 // Null means the theme has no left side line. Nothing is substituted from the
                 // bundled resources.
@@ -84,8 +80,7 @@ public class MyTheme {
 
         } else {
 
-            Drawable backDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.side_line_left,null);
-            return backDrawable;
+            return ResourcesCompat.getDrawable(context.getResources(), R.drawable.side_line_left,null);
         }
 
     }//end of getSideLineLeft
@@ -99,13 +94,12 @@ public class MyTheme {
 
         if (!theme_name.equalsIgnoreCase("")) {
             String yourAppDataPath = context.getCacheDir().toString();
-            Uri uri2 = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/side_line_right.png");
+            Uri uri = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/side_line_right.png");
 
             File file=new File(yourAppDataPath + "/.CompLauncher//" + theme_name + "/side_line_right.png");
             if(file.exists()){
-                Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri2));
-                Drawable backDrawable = new BitmapDrawable(context.getResources(), bitmap);
-                return backDrawable;
+                Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri));
+                return new BitmapDrawable(context.getResources(), bitmap);
             } else {
                 return null;
             }
@@ -113,8 +107,7 @@ public class MyTheme {
 
         } else {
 
-            Drawable backDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.side_line_right,null);
-            return backDrawable;
+            return ResourcesCompat.getDrawable(context.getResources(), R.drawable.side_line_right,null);
         }
 
     }//end of getSideLineRight
@@ -129,16 +122,14 @@ public class MyTheme {
 
         if (!theme_name.equalsIgnoreCase("")) {
             String yourAppDataPath = context.getCacheDir().toString();
-            Uri uri2 = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/bottom_dial.png");
-            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri2));
-            Drawable backDrawable = new BitmapDrawable(context.getResources(), bitmap);
-            return backDrawable;
+            Uri uri = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/bottom_dial.png");
+            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri));
+            return new BitmapDrawable(context.getResources(), bitmap);
         } else {
 
             // ResourcesCompat resolves the bundled drawable with no theme applied, because the
             // last argument is null.
-            Drawable backDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.bottom_dial,null);
-            return backDrawable;
+            return ResourcesCompat.getDrawable(context.getResources(), R.drawable.bottom_dial,null);
         }
 
 
@@ -149,14 +140,12 @@ public class MyTheme {
 
         if (!theme_name.equalsIgnoreCase("")) {
             String yourAppDataPath = context.getCacheDir().toString();
-            Uri uri2 = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/app_back.png");
-            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri2));
-            Drawable backDrawable = new BitmapDrawable(context.getResources(), bitmap);
-            return backDrawable;
+            Uri uri = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/app_back.png");
+            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri));
+            return new BitmapDrawable(context.getResources(), bitmap);
         } else {
 
-            Drawable backDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.app_back,null);
-            return backDrawable;
+            return ResourcesCompat.getDrawable(context.getResources(), R.drawable.app_back,null);
         }
 
     }//end of getAppBack
@@ -166,14 +155,12 @@ public class MyTheme {
 
         if (!theme_name.equalsIgnoreCase("")) {
             String yourAppDataPath = context.getCacheDir().toString();
-            Uri uri2 = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/bottom_shape.png");
-            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri2));
-            Drawable backDrawable = new BitmapDrawable(context.getResources(), bitmap);
-            return backDrawable;
+            Uri uri = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/bottom_shape.png");
+            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri));
+            return new BitmapDrawable(context.getResources(), bitmap);
         } else {
 
-            Drawable backDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.bottom_shape,null);
-            return backDrawable;
+            return ResourcesCompat.getDrawable(context.getResources(), R.drawable.bottom_shape,null);
         }
 
     }//end of getBottomShape
@@ -183,14 +170,12 @@ public class MyTheme {
 
         if (!theme_name.equalsIgnoreCase("")) {
             String yourAppDataPath = context.getCacheDir().toString();
-            Uri uri2 = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/bottom_shape_circle.png");
-            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri2));
-            Drawable backDrawable = new BitmapDrawable(context.getResources(), bitmap);
-            return backDrawable;
+            Uri uri = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/bottom_shape_circle.png");
+            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri));
+            return new BitmapDrawable(context.getResources(), bitmap);
         } else {
 
-            Drawable backDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.bottom_shape_circle,null);
-            return backDrawable;
+            return ResourcesCompat.getDrawable(context.getResources(), R.drawable.bottom_shape_circle,null);
         }
 
     }//end of getBottomShapeCircle
@@ -200,14 +185,12 @@ public class MyTheme {
 
         if (!theme_name.equalsIgnoreCase("")) {
             String yourAppDataPath = context.getCacheDir().toString();
-            Uri uri2 = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/dots_icon.png");
-            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri2));
-            Drawable backDrawable = new BitmapDrawable(context.getResources(), bitmap);
-            return backDrawable;
+            Uri uri = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/dots_icon.png");
+            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri));
+            return new BitmapDrawable(context.getResources(), bitmap);
         } else {
 
-            Drawable backDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.dots_icon,null);
-            return backDrawable;
+            return ResourcesCompat.getDrawable(context.getResources(), R.drawable.dots_icon,null);
         }
 
     }//end of getDotsIcon
@@ -217,14 +200,12 @@ public class MyTheme {
 
         if (!theme_name.equalsIgnoreCase("")) {
             String yourAppDataPath = context.getCacheDir().toString();
-            Uri uri2 = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/grid_icon.png");
-            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri2));
-            Drawable backDrawable = new BitmapDrawable(context.getResources(), bitmap);
-            return backDrawable;
+            Uri uri = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/grid_icon.png");
+            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri));
+            return new BitmapDrawable(context.getResources(), bitmap);
         } else {
 
-            Drawable backDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.grid_icon,null);
-            return backDrawable;
+            return ResourcesCompat.getDrawable(context.getResources(), R.drawable.grid_icon,null);
         }
 
     }//end of getGridIcon
@@ -234,14 +215,12 @@ public class MyTheme {
 
         if (!theme_name.equalsIgnoreCase("")) {
             String yourAppDataPath = context.getCacheDir().toString();
-            Uri uri2 = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/list_icon.png");
-            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri2));
-            Drawable backDrawable = new BitmapDrawable(context.getResources(), bitmap);
-            return backDrawable;
+            Uri uri = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/list_icon.png");
+            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri));
+            return new BitmapDrawable(context.getResources(), bitmap);
         } else {
 
-            Drawable backDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.list_icon,null);
-            return backDrawable;
+            return ResourcesCompat.getDrawable(context.getResources(), R.drawable.list_icon,null);
         }
 
     }//end of getListIcon
@@ -251,14 +230,12 @@ public class MyTheme {
 
         if (!theme_name.equalsIgnoreCase("")) {
             String yourAppDataPath = context.getCacheDir().toString();
-            Uri uri2 = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/add_icon.png");
-            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri2));
-            Drawable backDrawable = new BitmapDrawable(context.getResources(), bitmap);
-            return backDrawable;
+            Uri uri = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/add_icon.png");
+            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri));
+            return new BitmapDrawable(context.getResources(), bitmap);
         } else {
 
-            Drawable backDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.add_icon,null);
-            return backDrawable;
+            return ResourcesCompat.getDrawable(context.getResources(), R.drawable.add_icon,null);
         }
 
     }//end of getAddIcon
@@ -268,14 +245,12 @@ public class MyTheme {
 
         if (!theme_name.equalsIgnoreCase("")) {
             String yourAppDataPath = context.getCacheDir().toString();
-            Uri uri2 = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/edit_icon.png");
-            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri2));
-            Drawable backDrawable = new BitmapDrawable(context.getResources(), bitmap);
-            return backDrawable;
+            Uri uri = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/edit_icon.png");
+            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri));
+            return new BitmapDrawable(context.getResources(), bitmap);
         } else {
 
-            Drawable backDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.edit_icon,null);
-            return backDrawable;
+            return ResourcesCompat.getDrawable(context.getResources(), R.drawable.edit_icon,null);
         }
 
     }//end of getEditIcon
@@ -285,14 +260,12 @@ public class MyTheme {
 
         if (!theme_name.equalsIgnoreCase("")) {
             String yourAppDataPath = context.getCacheDir().toString();
-            Uri uri2 = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/search_back.png");
-            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri2));
-            Drawable backDrawable = new BitmapDrawable(context.getResources(), bitmap);
-            return backDrawable;
+            Uri uri = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/search_back.png");
+            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri));
+            return new BitmapDrawable(context.getResources(), bitmap);
         } else {
 
-            Drawable backDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.search_back,null);
-            return backDrawable;
+            return ResourcesCompat.getDrawable(context.getResources(), R.drawable.search_back,null);
         }
 
     }//end of getSearchBack
@@ -302,14 +275,12 @@ public class MyTheme {
 
         if (!theme_name.equalsIgnoreCase("")) {
             String yourAppDataPath = context.getCacheDir().toString();
-            Uri uri2 = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/search_icon.png");
-            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri2));
-            Drawable backDrawable = new BitmapDrawable(context.getResources(), bitmap);
-            return backDrawable;
+            Uri uri = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/search_icon.png");
+            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri));
+            return new BitmapDrawable(context.getResources(), bitmap);
         } else {
 
-            Drawable backDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.search_icon,null);
-            return backDrawable;
+            return ResourcesCompat.getDrawable(context.getResources(), R.drawable.search_icon,null);
         }
 
     }//end of getSearchIcon
@@ -323,14 +294,12 @@ public class MyTheme {
 
         if (!theme_name.equalsIgnoreCase("")) {
             String yourAppDataPath = context.getCacheDir().toString();
-            Uri uri2 = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/restore_icon.png");
-            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri2));
-            Drawable backDrawable = new BitmapDrawable(context.getResources(), bitmap);
-            return backDrawable;
+            Uri uri = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/restore_icon.png");
+            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri));
+            return new BitmapDrawable(context.getResources(), bitmap);
         } else {
 
-            Drawable backDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.resize_icon,null);
-            return backDrawable;
+            return ResourcesCompat.getDrawable(context.getResources(), R.drawable.resize_icon,null);
         }
 
     }//end of getWidgetOption
@@ -340,14 +309,12 @@ public class MyTheme {
 
         if (!theme_name.equalsIgnoreCase("")) {
             String yourAppDataPath = context.getCacheDir().toString();
-            Uri uri2 = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/main_character.png");
-            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri2));
-            Drawable backDrawable = new BitmapDrawable(context.getResources(), bitmap);
-            return backDrawable;
+            Uri uri = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/main_character.png");
+            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri));
+            return new BitmapDrawable(context.getResources(), bitmap);
         } else {
 
-            Drawable backDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.main_character,null);
-            return backDrawable;
+            return ResourcesCompat.getDrawable(context.getResources(), R.drawable.main_character,null);
         }
 
     }//end of getMainCharacter
@@ -357,14 +324,12 @@ public class MyTheme {
 
         if (!theme_name.equalsIgnoreCase("")) {
             String yourAppDataPath = context.getCacheDir().toString();
-            Uri uri2 = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/top_box.png");
-            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri2));
-            Drawable backDrawable = new BitmapDrawable(context.getResources(), bitmap);
-            return backDrawable;
+            Uri uri = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/top_box.png");
+            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri));
+            return new BitmapDrawable(context.getResources(), bitmap);
         } else {
 
-            Drawable backDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.top_box,null);
-            return backDrawable;
+            return ResourcesCompat.getDrawable(context.getResources(), R.drawable.top_box,null);
         }
 
     }//end of getTopBox
@@ -378,14 +343,12 @@ public class MyTheme {
 
         if (!theme_name.equalsIgnoreCase("")) {
             String yourAppDataPath = context.getCacheDir().toString();
-            Uri uri2 = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/stark_indus.png");
-            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri2));
-            Drawable backDrawable = new BitmapDrawable(context.getResources(), bitmap);
-            return backDrawable;
+            Uri uri = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/stark_indus.png");
+            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri));
+            return new BitmapDrawable(context.getResources(), bitmap);
         } else {
 
-            Drawable backDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.stark_indus,null);
-            return backDrawable;
+            return ResourcesCompat.getDrawable(context.getResources(), R.drawable.stark_indus,null);
         }
 
     }//end of getStarkImage
@@ -395,14 +358,12 @@ public class MyTheme {
 
         if (!theme_name.equalsIgnoreCase("")) {
             String yourAppDataPath = context.getCacheDir().toString();
-            Uri uri2 = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/settings_icon.png");
-            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri2));
-            Drawable backDrawable = new BitmapDrawable(context.getResources(), bitmap);
-            return backDrawable;
+            Uri uri = Uri.parse(yourAppDataPath + "/.CompLauncher//" + theme_name + "/settings_icon.png");
+            Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(uri));
+            return new BitmapDrawable(context.getResources(), bitmap);
         } else {
 
-            Drawable backDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.settings_icon,null);
-            return backDrawable;
+            return ResourcesCompat.getDrawable(context.getResources(), R.drawable.settings_icon,null);
         }
 
     }//end of getSettingsIcon
@@ -415,31 +376,28 @@ public class MyTheme {
     public static int getColorA(Context mContext)
     {
 
-        // Mode 0 is Context.MODE_PRIVATE. Every colour getter and setter must use the same
-        // "mypref" file and key, or stored values will not be read back.
-        SharedPreferences pref = mContext.getSharedPreferences("mypref", 0);
+        // Every colour getter and setter must use the same "mypref" file and key, or stored
+        // values will not be read back.
+        SharedPreferences pref = mContext.getSharedPreferences(Constants.MYPREF, Context.MODE_PRIVATE);
         // parseColor turns "#rrggbb" into an opaque ARGB int, for example "#a80600" -> 0xFFA80600.
         // A stored value always wins over this default.
-        int value= pref.getInt("color_a", Color.parseColor(COLOR_A));
-        return value;
+        return pref.getInt("color_a", Color.parseColor(COLOR_A));
     }
     /**
      * Same as getColorA, with key "color_b" and default COLOR_B.
      */
     public static int getColorB(Context mContext)
     {
-        SharedPreferences pref = mContext.getSharedPreferences("mypref", 0);
-        int value= pref.getInt("color_b",Color.parseColor(COLOR_B));
-        return value;
+        SharedPreferences pref = mContext.getSharedPreferences(Constants.MYPREF, Context.MODE_PRIVATE);
+        return pref.getInt("color_b",Color.parseColor(COLOR_B));
     }
     /**
      * Same as getColorA, with key "color_c" and default COLOR_C.
      */
     public static int getColorC(Context mContext)
     {
-        SharedPreferences pref = mContext.getSharedPreferences("mypref", 0);
-        int value= pref.getInt("color_c", Color.parseColor(COLOR_C));
-        return value;
+        SharedPreferences pref = mContext.getSharedPreferences(Constants.MYPREF, Context.MODE_PRIVATE);
+        return pref.getInt("color_c", Color.parseColor(COLOR_C));
     }
 
     /**
@@ -449,7 +407,7 @@ public class MyTheme {
     {
         // commit() writes to disk synchronously before returning, so the calling thread blocks on
         // the write. A getColorA call made right after this sees the new value.
-        mContext.getSharedPreferences("mypref", 0).edit().putInt("color_a", input).commit();
+        mContext.getSharedPreferences(Constants.MYPREF, Context.MODE_PRIVATE).edit().putInt("color_a", input).commit();
     }
 
     /**
@@ -457,7 +415,7 @@ public class MyTheme {
      */
     public static void setColorB(Context mContext, int input)
     {
-        mContext.getSharedPreferences("mypref", 0).edit().putInt("color_b", input).commit();
+        mContext.getSharedPreferences(Constants.MYPREF, Context.MODE_PRIVATE).edit().putInt("color_b", input).commit();
     }
 
     /**
@@ -465,7 +423,7 @@ public class MyTheme {
      */
     public static void setColorC(Context mContext, int input)
     {
-        mContext.getSharedPreferences("mypref", 0).edit().putInt("color_c", input).commit();
+        mContext.getSharedPreferences(Constants.MYPREF, Context.MODE_PRIVATE).edit().putInt("color_c", input).commit();
     }
 
 

@@ -125,7 +125,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.category_fragment, container, false);
-        scrollView = (ScrollView) v.findViewById(R.id.scrollView2);
+        scrollView = v.findViewById(R.id.scrollView2);
         // The sliding panel is static and may not exist yet, so the scroll view is handed to it
         // only when it is present.
         if (MainHome.sliding_panel != null) {
@@ -159,11 +159,11 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
         collectionNamesArray.add(getString(R.string.category_transport));
         collectionNamesArray.add(getString(R.string.category_personalization));
 
-        constraintlayout = (ConstraintLayout) v.findViewById(R.id.constraintlayout);
-        cat_text = (TextView) v.findViewById(R.id.categoriesText);
-        create_collection = (ImageView) v.findViewById(R.id.add_image);
-        edit_cat_button = (ImageView) v.findViewById(R.id.edit_icon_image);
-        remove_drop = (ImageView) v.findViewById(R.id.remove_drop);
+        constraintlayout = v.findViewById(R.id.constraintlayout);
+        cat_text = v.findViewById(R.id.categoriesText);
+        create_collection = v.findViewById(R.id.add_image);
+        edit_cat_button = v.findViewById(R.id.edit_icon_image);
+        remove_drop = v.findViewById(R.id.remove_drop);
         remove_drop.setOnDragListener(this);
         remove_drop.setTag(TAG_REMOVER);
 
@@ -172,7 +172,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
         categoryApps.addAll(arrayHelper.getArray(MAIN_CAT_LIST));
 
 
-        flow_lay = (FlowLayout) v.findViewById(R.id.flow_lay);
+        flow_lay = v.findViewById(R.id.flow_lay);
 
         create_collection.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,7 +197,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
     }
 
     void firsTimeAddCat() {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("mypref", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.MYPREF, Context.MODE_PRIVATE);
         // The flag is cleared before the request is sent. The automatic fetch is tried once only,
         // even if the request fails.
         if (sharedPreferences.getBoolean("cat_first_launch", true)) {
@@ -269,7 +269,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
                 TextView catText = new TextView(context);
                 catText.setLayoutParams(new LinearLayout.LayoutParams(w * 48 / 100, LinearLayout.LayoutParams.WRAP_CONTENT));
                 catText.setText(split[1]);
-                catText.setTextColor(Color.parseColor("#fbfbfb"));
+                catText.setTextColor(Color.parseColor(Constants.WINDOW_DULL_WHITE));
                 singleRowCollection.addView(catText);
                 final int finalI = i;
 
@@ -341,7 +341,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
         Button saveChangeButton = new Button(context);
         saveChangeButton.setText("Apply Changes");
         mainLay.addView(saveChangeButton);
-        saveChangeButton.setTextColor(Color.parseColor("#fbfbfb"));
+        saveChangeButton.setTextColor(Color.parseColor(Constants.WINDOW_DULL_WHITE));
         saveChangeButton.setBackgroundResource(R.drawable.custom_input);
         saveChangeButton.setPadding(w * 3 / 100, w * 3 / 100, w * 3 / 100, w * 3 / 100);
         saveChangeButton.setOnClickListener(new View.OnClickListener() {
@@ -411,12 +411,12 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
                     RelativeLayout mainRowforDrawing = new RelativeLayout(context);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     mainRowforDrawing.setLayoutParams(layoutParams);
-                    String arrayTo_be_added = split[1];
+                    String categoryName = split[1];
                     TextView secTitle = new TextView(context);
                     RelativeLayout.LayoutParams layoutPara = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     secTitle.setLayoutParams(layoutPara);
                     secTitle.setPadding(w * 5 / 100, h * 5 / 100, w * 5 / 100, w * 2 / 100);
-                    secTitle.setText(arrayTo_be_added);
+                    secTitle.setText(categoryName);
                     secTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.medium_size_text));
                     secTitle.setTextColor(Color.WHITE);
                     secTitle.setTypeface(typeface);
@@ -540,14 +540,14 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
         // made, the list can stay null, and Save does nothing.
         if (appsToAddList != null)
             appsToAddList.clear();
-        RecyclerView recyclerView = (RecyclerView) mDialog.findViewById(R.id.recyler_view);
+        RecyclerView recyclerView = mDialog.findViewById(R.id.recyler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         if (AllAppsFragment.allAppsList != null) {
             AllAppsAdapter listAppsAdapter = new AllAppsAdapter(context, AllAppsFragment.allAppsList, categoryName, positionAfClick);
             recyclerView.setAdapter(listAppsAdapter);
         }
 
-        Button saveButton = (Button) mDialog.findViewById(R.id.save_button);
+        Button saveButton = mDialog.findViewById(R.id.save_button);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -580,7 +580,6 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
     @Override
     public boolean onDrag(View view, DragEvent dragEvent) {
         View draggedView = (View) dragEvent.getLocalState();
-        ViewGroup container = (ViewGroup) view.getParent();
         int action = dragEvent.getAction();
         switch (action) {
             case DragEvent.ACTION_DRAG_LOCATION:
@@ -595,13 +594,13 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
                     // The box has a half-width of 2% of screen width; with w = 1080 that is 21 px
                     // either way.
                     float buffX = w * 2 / 100;
-                    float max_width = orignalPointX + buffX;
-                    float min_width = orignalPointX - buffX;
-                    float max_height = orignalPointY + buffX;
-                    float min_height = orignalPointY - buffX;
+                    float maxX = orignalPointX + buffX;
+                    float minX = orignalPointX - buffX;
+                    float maxY = orignalPointY + buffX;
+                    float minY = orignalPointY - buffX;
                     Log.e("locc", dragEvent.getX() + "  " + dragEvent.getY());
-                    if ((dragEvent.getX() > max_width || dragEvent.getX() < min_width ||
-                            dragEvent.getY() > max_height || dragEvent.getY() < min_height)) {
+                    if ((dragEvent.getX() > maxX || dragEvent.getX() < minX ||
+                            dragEvent.getY() > maxY || dragEvent.getY() < minY)) {
                         MyPopUpWindow.hidePopUpView();
                     }
 
@@ -632,10 +631,9 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
             case DragEvent.ACTION_DRAG_ENDED:
                 orignalPointX = 0;
                 orignalPointY = 0;
-                View localView = (View) dragEvent.getLocalState();
                 // Posted so the dragged tile is made visible and retagged after the rest of the
                 // drop handling for this event has run.
-                localView.post(new Runnable() {
+                draggedView.post(new Runnable() {
                     @Override
                     public void run() {
                         hideRemover();
@@ -769,14 +767,14 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         mDialog.setContentView(layout);
-        ScrollView scrollView2 = new ScrollView(context);
-        layout.addView(scrollView2);
+        ScrollView dialogScroll = new ScrollView(context);
+        layout.addView(dialogScroll);
 
         LinearLayout newLayout = new LinearLayout(context);
         newLayout.setOrientation(LinearLayout.VERTICAL);
         newLayout.setBackgroundColor(Color.parseColor("#111111"));
         newLayout.setPadding(w * 2 / 100, w * 2 / 100, w * 2 / 100, w * 2 / 100);
-        scrollView2.addView(newLayout);
+        dialogScroll.addView(newLayout);
         for (int i = 0; i < collectionNamesArray.size(); i++) {
             final String titleString = collectionNamesArray.get(i);
             LinearLayout singleRowCollection = new LinearLayout(context);
@@ -791,7 +789,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
             titleText.setLayoutParams(textParam);
             titleText.setPadding(w * 3 / 100, w * 3 / 100, w * 3 / 100, w * 3 / 100);
             titleText.setText(titleString);
-            titleText.setTextColor(Color.parseColor("#fbfbfb"));
+            titleText.setTextColor(Color.parseColor(Constants.WINDOW_DULL_WHITE));
             ImageView addCollection = new ImageView(context);
             addCollection.setImageResource(R.drawable.add_icon);
             addCollection.setPadding(w / 100, w / 100, w / 100, w / 100);
@@ -974,14 +972,14 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
                 JSONObject jsonObject = new JSONObject(result);
                 // "error", "message" and "social_pakageid" must all be present; a missing key
                 // throws JSONException, nothing is added and the progress closes with an error.
-                String error = jsonObject.getString("error");
-                String error_msg = jsonObject.getString("message");
+                jsonObject.getString("error");
+                jsonObject.getString("message");
                 JSONArray social_pakageid = jsonObject.getJSONArray("social_pakageid");
 
                 if (social_pakageid != null) {
                     for (int i = 0; i < social_pakageid.length(); i++) {
-                        JSONObject jsonObject1 = social_pakageid.getJSONObject(i);
-                        String pakageid = jsonObject1.getString("packageid");
+                        JSONObject packageObject = social_pakageid.getJSONObject(i);
+                        String pakageid = packageObject.getString("packageid");
                         Log.e("category_from_server", pakageid);
                         // Only packages installed on the device are kept, and the set drops
                         // duplicates.
@@ -1069,9 +1067,8 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
         @Override
         public void onLongPress(MotionEvent e) {
             super.onLongPress(e);
-            final MotionEvent e1 = e;
             if (getActivity() != null) {
-                MyPopUpWindow.showPopApp(getActivity(), view, view.getId(), e1.getRawX(), e1.getRawY(), pName, lName, false);
+                MyPopUpWindow.showPopApp(getActivity(), view, view.getId(), e.getRawX(), e.getRawY(), pName, lName, false);
             }
             // The tile itself is the drag's local state, which onDrag reads back. It is hidden and
             // tagged DRAG_VIEW until the drop or drag end restores it.
@@ -1111,10 +1108,10 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
 
             public MyViewHolder(View view) {
                 super(view);
-                app_icon = (ImageView) view.findViewById(R.id.app_icon);
-                app_name = (TextView) view.findViewById(R.id.app_name);
-                single_list = (ConstraintLayout) view.findViewById(R.id.single_list);
-                checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+                app_icon = view.findViewById(R.id.app_icon);
+                app_name = view.findViewById(R.id.app_name);
+                single_list = view.findViewById(R.id.single_list);
+                checkBox = view.findViewById(R.id.checkBox);
                 app_name.setTypeface(typeface);
             }
         }
@@ -1269,7 +1266,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
      * Drag shadow drawn at 1.5 times the view's size, with the touch point at its centre.
      */
     private static class MyDragShadowBuilder extends View.DragShadowBuilder {
-        private Point mScaleFactor;
+        private Point mShadowSize;
 
         public MyDragShadowBuilder(View v) {
             super(v);
@@ -1284,7 +1281,7 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
             width = getView().getWidth() + getView().getWidth() / 2;
             height = getView().getHeight() + getView().getHeight() / 2;
             outShadowSize.set(width, height);
-            mScaleFactor = outShadowSize;
+            mShadowSize = outShadowSize;
 
             // Touch point sits at the centre of the enlarged shadow
             outShadowTouchPoint.set(width / 2, height / 2);
@@ -1297,8 +1294,8 @@ public class CategoryFragment extends Fragment implements View.OnDragListener{
         public void onDrawShadow(Canvas canvas) {
             // The view is scaled up to fill the enlarged shadow. The size is taken from
             // onProvideShadowMetrics, which runs before drawing.
-            canvas.scale((float) mScaleFactor.x / getView().getWidth(),
-                    (float) mScaleFactor.y / getView().getHeight());
+            canvas.scale((float) mShadowSize.x / getView().getWidth(),
+                    (float) mShadowSize.y / getView().getHeight());
             // Draw the View on the canvas
             getView().draw(canvas);
         }

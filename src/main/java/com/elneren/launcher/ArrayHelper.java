@@ -36,13 +36,13 @@ public class ArrayHelper {
     public ArrayList<String> getArray(String key){
         if(prefs!=null){
             ArrayList<String> myArrayList=new ArrayList<>();
-            String jsonFavorites = prefs.getString(key, "NOPREFSAVED");
-            if(jsonFavorites.matches("NOPREFSAVED")){
+            String storedJson = prefs.getString(key, "NOPREFSAVED");
+            if(storedJson.matches("NOPREFSAVED")){
                 //nothing saved yet, using default array
                 return getDefaultArray();
             }else{
                 try {
-                    JSONArray jsonArray = new JSONArray(jsonFavorites);//if we can parse the string, return valid array
+                    JSONArray jsonArray = new JSONArray(storedJson);//if we can parse the string, return valid array
                     for(int i=0; i<jsonArray.length(); i++){
                         myArrayList.add(jsonArray.getString(i));
                     }
@@ -58,7 +58,6 @@ public class ArrayHelper {
     }
 
     private ArrayList<String> getDefaultArray(){
-        ArrayList<String> myArrayList=new ArrayList<>();
-        return myArrayList;
+        return new ArrayList<>();
     }
 }

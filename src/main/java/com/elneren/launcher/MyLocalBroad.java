@@ -10,7 +10,7 @@ public class MyLocalBroad {
    public static void reloadRecentFrag(Context context) {
 
         // Delivered in-process only, to receivers registered for this action.
-        Intent intent = new Intent("RELOAD_RECENT_FRAGMENT");
+        Intent intent = new Intent(Constants.RELOAD_RECENT_FRAGMENT);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
     }
