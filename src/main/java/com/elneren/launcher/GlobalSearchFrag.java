@@ -79,7 +79,7 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
     public static CustomEditText search_edit;
     Typeface typeface;
     RelativeLayout search_lay;
-    private static final int READ_CONTACTS = 112;
+    private static final int READ_CONTACTS_REQUEST = 112;
     HomeSearchAdapter homeSearchAdapter;
     ArrayList<PInfo> allAppsList, applistitem;
     RecyclerView apps_search_recylerview;
@@ -355,7 +355,7 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
                         // parameter.
                         String uri = "http://maps.google.co.in/maps?q="
                                 + Uri.encode(search_edit.getText().toString());
-                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                         startActivity(intent);
                         // The stored entry is the untrimmed text plus a suffix naming the button.
                         // Each button uses its own suffix.
@@ -412,7 +412,7 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
                         view.setScaleY(1f);
                         String query = "http://www.google.com/search?q="
                                 + Uri.encode(search_edit.getText().toString());
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(query));
                         startActivity(intent);
 
@@ -442,8 +442,8 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
      */
     void changeTheme() {
         String theme = Constants.getThemeName(context);
-        search_edit.setTextColor(Color.parseColor("#fbfbfb"));
-        search_edit.setHintTextColor(Color.parseColor("#fbfbfb"));
+        search_edit.setTextColor(Color.parseColor(Constants.WINDOW_DULL_WHITE));
+        search_edit.setHintTextColor(Color.parseColor(Constants.WINDOW_DULL_WHITE));
         search_icon.setImageDrawable(MyTheme.getSearchIcon(context, theme));
         search_edit.setBackground(MyTheme.getSearchBack(context, theme));
     }
@@ -577,8 +577,8 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
                         public int compare(ContactsSingle left, ContactsSingle right) {
                             // Right is compared against left, so starred contacts (the higher
                             // value) come first.
-                            Long leftFrequency = (long) left.getSTARRED();
-                            return Long.valueOf(right.getSTARRED()).compareTo(leftFrequency);
+                            Long leftStarred = (long) left.getSTARRED();
+                            return Long.valueOf(right.getSTARRED()).compareTo(leftStarred);
                         }
                     });
 
@@ -676,20 +676,20 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
      * screen, rows are 972 x 151 px and icons are 118 px.
      */
     public class HomeSearchAdapter extends RecyclerView.Adapter<HomeSearchAdapter.MyViewHolder> {
-        private List<PInfo> arcDialogLists;
+        private List<PInfo> appList;
         private Context context;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
-            public TextView widgetName;
+            public TextView appName;
             public ImageView imageView, arrowIcon;
             public LinearLayout singleList;
 
-            public MyViewHolder(View mapView) {
-                super(mapView);
-                widgetName = mapView.findViewById(R.id.text1);
-                imageView = mapView.findViewById(R.id.icon1);
-                singleList = mapView.findViewById(R.id.mainlay);
-                arrowIcon = mapView.findViewById(R.id.arrow_icon);
+            public MyViewHolder(View view) {
+                super(view);
+                appName = view.findViewById(R.id.text1);
+                imageView = view.findViewById(R.id.icon1);
+                singleList = view.findViewById(R.id.mainlay);
+                arrowIcon = view.findViewById(R.id.arrow_icon);
 
                 LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams
                         ((11 * screenWidth) / 100, (11 * screenWidth) / 100);
@@ -699,11 +699,11 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
 
                 LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams
                         (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                widgetName.setLayoutParams(nameParams);
-                widgetName.setEllipsize(TextUtils.TruncateAt.END);
-                widgetName.setGravity(Gravity.CENTER);
-                widgetName.setMaxLines(2);
-                widgetName.setPadding((3 * screenWidth) / 100, 0, screenWidth / 100, 0);
+                appName.setLayoutParams(nameParams);
+                appName.setEllipsize(TextUtils.TruncateAt.END);
+                appName.setGravity(Gravity.CENTER);
+                appName.setMaxLines(2);
+                appName.setPadding((3 * screenWidth) / 100, 0, screenWidth / 100, 0);
 
                 LinearLayout.LayoutParams singleListParams = new LinearLayout.LayoutParams
                         ((90 * screenWidth) / 100, (14 * screenWidth) / 100);
@@ -725,36 +725,36 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
                 arrowIcon.setLayoutParams(iconAngleParams);
                 arrowIcon.setAlpha(0.7f);
 
-                widgetName.setTypeface(typeface);
+                appName.setTypeface(typeface);
             }
         }
 
 
         @Override
         public HomeSearchAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View swipeList = LayoutInflater.from(parent.getContext())
+            View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.home_search_single, parent, false);
-            return new MyViewHolder(swipeList);
+            return new MyViewHolder(view);
         }
 
-        public HomeSearchAdapter(Context context, List<PInfo> arcDialogLists) {
-            this.arcDialogLists = arcDialogLists;
+        public HomeSearchAdapter(Context context, List<PInfo> appList) {
+            this.appList = appList;
             this.context = context;
         }
 
         @Override
         public void onBindViewHolder(HomeSearchAdapter.MyViewHolder holder, int position) {
-            PInfo dialogList = arcDialogLists.get(position);
-            holder.widgetName.setText(dialogList.getAppname());
-            Drawable appIconDrawable = Constants.getAppIcon(context, dialogList.getPname(),
-                    dialogList.getLaunchName(), Constants.getIconPackStr(context));
+            PInfo app = appList.get(position);
+            holder.appName.setText(app.getAppname());
+            Drawable appIconDrawable = Constants.getAppIcon(context, app.getPname(),
+                    app.getLaunchName(), Constants.getIconPackStr(context));
             holder.imageView.setImageDrawable(appIconDrawable);
 
             // A new detector per bind ties gestures to this row's package and launch name.
             // Returning true consumes every event, so the detector sees the whole sequence it
             // needs for double taps and long presses.
             GestureSwipeListenerApps gestureSwipeListenerApps = new GestureSwipeListenerApps(
-                    context, holder.singleList, dialogList.getPname(), dialogList.getLaunchName());
+                    context, holder.singleList, app.getPname(), app.getLaunchName());
             final GestureDetector gestureDetector = new GestureDetector(context, gestureSwipeListenerApps);
             holder.singleList.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -767,7 +767,7 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
 
         @Override
         public int getItemCount() {
-            return arcDialogLists.size();
+            return appList.size();
         }
     }
 
@@ -796,22 +796,22 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
             public TextView name;
-            public ImageView appIcon;
+            public ImageView contactIcon;
             public LinearLayout singleList;
             public RelativeLayout containerLay;
 
-            public MyViewHolder(View mapView) {
-                super(mapView);
-                name = mapView.findViewById(R.id.app_name);
-                appIcon = mapView.findViewById(R.id.app_icon);
-                singleList = mapView.findViewById(R.id.singlelist);
-                containerLay = mapView.findViewById(R.id.containerlay);
+            public MyViewHolder(View view) {
+                super(view);
+                name = view.findViewById(R.id.app_name);
+                contactIcon = view.findViewById(R.id.app_icon);
+                singleList = view.findViewById(R.id.singlelist);
+                containerLay = view.findViewById(R.id.containerlay);
 
                 RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams
                         ((11 * screenWidth) / 100, (11 * screenWidth) / 100);
                 iconParams.setMargins(0, (2 * screenWidth) / 100,
                         0, 0);
-                appIcon.setLayoutParams(iconParams);
+                contactIcon.setLayoutParams(iconParams);
 
                 LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams
                         ((17 * screenWidth) / 100, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -837,9 +837,9 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
 
         @Override
         public ContactsAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View swipeList = LayoutInflater.from(parent.getContext())
+            View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.contacts_single, parent, false);
-            return new MyViewHolder(swipeList);
+            return new MyViewHolder(view);
         }
 
         public ContactsAdapter(List<ContactsSingle> contactsSingles) {
@@ -855,23 +855,22 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
             // Contacts without a thumbnail URI get the anonymous drawable. The others load through
             // Glide and are cropped to a circle in setResource.
             if (uri == null) {
-                holder.appIcon.setImageResource(R.drawable.contact_anonymous);
+                holder.contactIcon.setImageResource(R.drawable.contact_anonymous);
             } else {
                 Glide.with(context)
                         .load(uri).asBitmap()
-                        .into(new BitmapImageViewTarget(holder.appIcon) {
+                        .into(new BitmapImageViewTarget(holder.contactIcon) {
                             @Override
                             protected void setResource(Bitmap resource) {
                                 RoundedBitmapDrawable circularBitmapDrawable =
                                         RoundedBitmapDrawableFactory.create(getResources(), resource);
                                 circularBitmapDrawable.setCircular(true);
-                                holder.appIcon.setImageDrawable(circularBitmapDrawable);
+                                holder.contactIcon.setImageDrawable(circularBitmapDrawable);
                             }
                         });
             }
 
-            contactsSingle.getSTARRED();
-            holder.name.setTextColor(Color.parseColor("#fbfbfb"));
+            holder.name.setTextColor(Color.parseColor(Constants.WINDOW_DULL_WHITE));
             holder.singleList.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
@@ -997,25 +996,16 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
             Log.e("contanct method called", "=======================");
 
             try {
-                Uri CONTENT_URI = ContactsContract.Contacts.CONTENT_URI;
-                String _ID = ContactsContract.Contacts._ID;
-                String DISPLAY_NAME;
-                DISPLAY_NAME = ContactsContract.Contacts.DISPLAY_NAME;
-                String PHOTO_THUMB_URI;
-                PHOTO_THUMB_URI = ContactsContract.Contacts.PHOTO_THUMBNAIL_URI;
-                String TIMES_CONTACTED = ContactsContract.Contacts.TIMES_CONTACTED;
-                String STARRED = ContactsContract.Contacts.STARRED;
-
-                Cursor cursor = context.getContentResolver().query(CONTENT_URI, null,
+                Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null,
                         null, null, "IS_USER_PROFILE DESC,HAS_PHONE_NUMBER DESC");
 
                 int DISPLAY_NAMEIndex = cursor
-                        .getColumnIndex(DISPLAY_NAME);
+                        .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
                 int PHOTO_THUMB_URIIndex = cursor
-                        .getColumnIndex(PHOTO_THUMB_URI);
-                int _IDIndex = cursor.getColumnIndex(_ID);
-                int STARREDIndex = cursor.getColumnIndex(STARRED);
-                int TIMES_CONTACTEDIndex = cursor.getColumnIndex(TIMES_CONTACTED);
+                        .getColumnIndex(ContactsContract.Contacts.PHOTO_THUMBNAIL_URI);
+                int _IDIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);
+                int STARREDIndex = cursor.getColumnIndex(ContactsContract.Contacts.STARRED);
+                int TIMES_CONTACTEDIndex = cursor.getColumnIndex(ContactsContract.Contacts.TIMES_CONTACTED);
 
                 while (cursor.moveToNext()) {
                     ContactsSingle contactsSingle = new ContactsSingle();
@@ -1078,7 +1068,7 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
          * Runs on the UI thread, where adapter notifications are allowed.
          */
         @Override
-        protected void onPostExecute(String aVoid) {
+        protected void onPostExecute(String result) {
             allContactList.clear();
             allContactList.addAll(loadedContacts);
             contactsAdapter.notifyDataSetChanged();
@@ -1105,7 +1095,7 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
     }
 
     private static class MyDragShadowBuilder extends View.DragShadowBuilder {
-        private Point mScaleFactor;
+        private Point mShadowSize;
 
         public MyDragShadowBuilder(View v) {
             super(v);
@@ -1126,7 +1116,7 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
             size.set(width, height);
             // onDrawShadow scales by this size, so it relies on onProvideShadowMetrics having run
             // first.
-            mScaleFactor = size;
+            mShadowSize = size;
 
             // Set the shadow image's touch point to be at the center of the image.
             touch.set(width / 2, height / 2);
@@ -1139,8 +1129,8 @@ public class GlobalSearchFrag extends Fragment implements View.OnDragListener {
 
             // Scales the view up to the shadow size set in onProvideShadowMetrics().
             canvas.scale(
-                    (float) mScaleFactor.x / (float) getView().getWidth(),
-                    (float) mScaleFactor.y / (float) getView().getHeight());
+                    (float) mShadowSize.x / getView().getWidth(),
+                    (float) mShadowSize.y / getView().getHeight());
             getView().draw(canvas);
         }
     }

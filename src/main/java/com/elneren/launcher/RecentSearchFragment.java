@@ -67,7 +67,7 @@ public class RecentSearchFragment extends Fragment
      * the static views, so the broadcast must only arrive after onCreateView has run at least
      * once.
      */
-    private BroadcastReceiver mMessageReceiver2 = new BroadcastReceiver() {
+    private BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             init();
@@ -88,14 +88,14 @@ public class RecentSearchFragment extends Fragment
         super.onCreate(savedInstanceState);
         // requireNonNull throws at once if onAttach has not supplied a context, instead of failing
         // later inside LocalBroadcastManager.
-        LocalBroadcastManager.getInstance(Objects.requireNonNull(context)).registerReceiver(mMessageReceiver2,
-                new IntentFilter("RELOAD_RECENT_FRAGMENT"));
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(context)).registerReceiver(reloadReceiver,
+                new IntentFilter(Constants.RELOAD_RECENT_FRAGMENT));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver2);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(reloadReceiver);
     }
 
     @Override
@@ -104,23 +104,23 @@ public class RecentSearchFragment extends Fragment
         // activity is read by the static tile builders to decide whether to attach gesture
         // listeners. All tile and padding sizes derive from screenWidth, so it must be captured
         // before init() runs.
-        activity = (Activity) getActivity();
+        activity = getActivity();
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
-        recent_searched_text = (TextView) view.findViewById(R.id.recent_searched_text);
+        recent_searched_text = view.findViewById(R.id.recent_searched_text);
 
-        recent_contact_container = (LinearLayout) view.findViewById(R.id.recent_contact_container);
-        recent_contacts_text = (TextView) view.findViewById(R.id.recent_contacts_text);
-        recent_contacts_lay = (FlowLayout) view.findViewById(R.id.recent_contacts_lay);
+        recent_contact_container = view.findViewById(R.id.recent_contact_container);
+        recent_contacts_text = view.findViewById(R.id.recent_contacts_text);
+        recent_contacts_lay = view.findViewById(R.id.recent_contacts_lay);
 
-        recent_apps_container = (LinearLayout) view.findViewById(R.id.recent_apps_container);
-        recent_apps_text = (TextView) view.findViewById(R.id.recent_apps_text);
+        recent_apps_container = view.findViewById(R.id.recent_apps_container);
+        recent_apps_text = view.findViewById(R.id.recent_apps_text);
         // init() below assigns typeface too, but the headers take it here first.
         typeface = Constants.getTypeface(context);
         recent_apps_text.setTypeface(typeface);
         recent_contacts_text.setTypeface(typeface);
-        recent_apps_lay = (FlowLayout) view.findViewById(R.id.recent_apps_lay);
-        mainlay = (LinearLayout) view.findViewById(R.id.mainlay);
+        recent_apps_lay = view.findViewById(R.id.recent_apps_lay);
+        mainlay = view.findViewById(R.id.mainlay);
         // Must come after every findViewById above, because init() dereferences all the static
         // views.
         init();
@@ -180,13 +180,13 @@ public class RecentSearchFragment extends Fragment
      * view has been created. The section shows only when the setting is on and READ_CONTACTS is
      * granted, because the contacts query needs that permission.
      */
-    public static void showHideRecentContacts(Context contextt) {
+    public static void showHideRecentContacts(Context context) {
         if (recent_contact_container != null) {
-            if (Constants.isContactRecentSearchEnabled(contextt)) {
+            if (Constants.isContactRecentSearchEnabled(context)) {
 
-                if (ContextCompat.checkSelfPermission(contextt, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     recent_contact_container.setVisibility(View.VISIBLE);
-                    showRecentContactsItems(contextt);
+                    showRecentContactsItems(context);
                 } else {
                     recent_contact_container.setVisibility(View.GONE);
                 }
