@@ -79,9 +79,9 @@ public class BigNewsFragment extends Fragment {
         w=getResources().getDisplayMetrics().widthPixels;
         h= getResources().getDisplayMetrics().heightPixels;
 
-        proLay=(LinearLayout)view.findViewById(R.id.lockLay);
-        proText=(TextView)view.findViewById(R.id.pro_feature);
-        lockImage=(ImageView)view.findViewById(R.id.lockImage);
+        proLay=view.findViewById(R.id.lockLay);
+        proText=view.findViewById(R.id.pro_feature);
+        lockImage=view.findViewById(R.id.lockImage);
 
         RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(w*2/100,2,w*2/100,w*2/100);
@@ -89,12 +89,12 @@ public class BigNewsFragment extends Fragment {
         proLay.setPadding(0,0,w/100,0);
         proText.setTypeface(Constants.getTypeface(context));
 
-        LinearLayout.LayoutParams layoutParams2=new LinearLayout.LayoutParams(w*4/100,w*4/100);
-        layoutParams2.setMargins(w*1/100,w*1/100,w*1/100,w*1/100);
-        lockImage.setLayoutParams(layoutParams2);
+        LinearLayout.LayoutParams lockImageParams=new LinearLayout.LayoutParams(w*4/100,w*4/100);
+        lockImageParams.setMargins(w*1/100,w*1/100,w*1/100,w*1/100);
+        lockImage.setLayoutParams(lockImageParams);
         lockImage.setImageResource(R.drawable.lock_icon);
         GradientDrawable shape = new GradientDrawable();
-        shape.setColor(Color.parseColor("#fbfbfb"));
+        shape.setColor(Color.parseColor(Constants.WINDOW_DULL_WHITE));
         shape.setCornerRadius(20);
         proLay.setBackground(shape);
         proLay.setOnClickListener(new View.OnClickListener() {
@@ -106,30 +106,26 @@ public class BigNewsFragment extends Fragment {
 
         typeface=Constants.getTypeface(context);
         newsCustomLists=new ArrayList<>();
-        news_recycler=(RecyclerView)view.findViewById(R.id.news_recycler);
+        news_recycler=view.findViewById(R.id.news_recycler);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(context);
         news_recycler.setLayoutManager(linearLayoutManager);
 
-        locklay=(RelativeLayout)view.findViewById(R.id.locklay);
+        locklay=view.findViewById(R.id.locklay);
 
-        progressBar=(ProgressBar)view.findViewById(R.id.prBar);
+        progressBar=view.findViewById(R.id.prBar);
 
         news_recycler.setVisibility(View.VISIBLE);
         newsAdapter=new NewsAdapter(newsCustomLists);
         news_recycler.setAdapter(newsAdapter);
         news_recycler.setPadding(0,0,0,h*10/100);
         news_recycler.setVerticalScrollBarEnabled(true);
-        String country=Constants.getNewsCountry(context);
 
-        lock_icon=(ImageView)view.findViewById(R.id.lock_icon);
+        lock_icon=view.findViewById(R.id.lock_icon);
         lock_icon.setImageDrawable(getResources().getDrawable(R.drawable.lock_icon,null));
         RelativeLayout.LayoutParams layoutParams_icon=new RelativeLayout.LayoutParams(w*20/100,w*20/100);
         layoutParams_icon.addRule(RelativeLayout.CENTER_IN_PARENT);
         lock_icon.setLayoutParams(layoutParams_icon);
 
-        RelativeLayout.LayoutParams layoutParams4=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams4.setMargins(0,0,0,h*10/100);
 
         proLay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -180,16 +176,16 @@ public class BigNewsFragment extends Fragment {
                             Log.e("wholeresponse",""+jsObject);
 
                             try {
-                                JSONArray playersJSON = jsObject.getJSONArray("articles");
-                                if(playersJSON!=null){
+                                JSONArray articlesJSON = jsObject.getJSONArray("articles");
+                                if(articlesJSON!=null){
                                     HomeFragment.newsArray.clear();
                                 }
 
-                                for (int i = 0; i < playersJSON.length(); i++){
+                                for (int i = 0; i < articlesJSON.length(); i++){
 
                                     String id="";
                                     String name="";
-                                    JSONObject post = playersJSON.getJSONObject(i);
+                                    JSONObject post = articlesJSON.getJSONObject(i);
 
                                     JSONObject source =post.getJSONObject("source");
 
@@ -262,12 +258,12 @@ public class BigNewsFragment extends Fragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                newsTitle = (TextView) view.findViewById(R.id.news_title);
-                news_desc=(TextView)view.findViewById(R.id.news_desc);
-                source_text = (TextView) view.findViewById(R.id.source_text);
-                publishedTitle=(TextView)view.findViewById(R.id.puslished_title);
-                newsImage = (ImageView) view.findViewById(R.id.news_image);
-                singleList=(LinearLayout)view.findViewById(R.id.singlelist);
+                newsTitle = view.findViewById(R.id.news_title);
+                news_desc=view.findViewById(R.id.news_desc);
+                source_text = view.findViewById(R.id.source_text);
+                publishedTitle=view.findViewById(R.id.puslished_title);
+                newsImage = view.findViewById(R.id.news_image);
+                singleList=view.findViewById(R.id.singlelist);
 
 
                 newsTitle.setTypeface(typeface);
@@ -315,10 +311,10 @@ public class BigNewsFragment extends Fragment {
             Glide.with(context).load(newsCustomList.getUrtToImg()).asBitmap().into(new BitmapImageViewTarget(holder.newsImage) {
                 @Override
                 protected void setResource(Bitmap resource) {
-                    RoundedBitmapDrawable circularBitmapDrawable =
+                    RoundedBitmapDrawable roundedBitmapDrawable =
                             RoundedBitmapDrawableFactory.create(context.getResources(), resource);
-                    circularBitmapDrawable.setCornerRadius(30);
-                    holder.newsImage.setImageDrawable(circularBitmapDrawable);
+                    roundedBitmapDrawable.setCornerRadius(30);
+                    holder.newsImage.setImageDrawable(roundedBitmapDrawable);
                 }
             });
 
@@ -345,10 +341,10 @@ public class BigNewsFragment extends Fragment {
                     String date_only=date.substring(8,10);
                     String date_month=date.substring(5,7);
                     try{
-                        int dateInt = Integer.parseInt(date_month);
+                        int monthNumber = Integer.parseInt(date_month);
                         DateFormatSymbols dfs = new DateFormatSymbols();
                         String[] months = dfs.getMonths();
-                        String monthText = months[dateInt - 1];
+                        String monthText = months[monthNumber - 1];
                         holder.publishedTitle.setText(getString(R.string.published_str) + " : " + date_only + "  " + monthText);
                     }catch (Exception e){
                     }

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.DragEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -161,7 +160,7 @@ public class MainActivity extends FragmentActivity implements View.OnDragListene
         final ArrayList<String> pageManager = arrayHelper.getArray("PAGE_MANAGER");
         // Default page order on first start
         if (pageManager.size() == 0) {
-            pageManager.add("SEARCH_PAGE");
+            pageManager.add(PageManagerActivity.SEARCH_PAGE);
             pageManager.add(PageManagerActivity.WIDGET_PAGE);
             pageManager.add(PageManagerActivity.HOME_PAGE);
             pageManager.add(PageManagerActivity.ALL_APPS_PAGE);
@@ -182,12 +181,12 @@ public class MainActivity extends FragmentActivity implements View.OnDragListene
      * onCreate.
      */
     public static void checkViewPagerTransform(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("mypref", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.MYPREF, Context.MODE_PRIVATE);
 
         for (int i = 0; i < homeSlidingEffectsName.length; i++) {
             // Names without a matching transformer class are ignored
             if (i < TRANSFORM_CLASSES.size()
-                    && sharedPreferences.getString("homesliding", "").equalsIgnoreCase(homeSlidingEffectsName[i])) {
+                    && sharedPreferences.getString(Constants.HOME_SLIDING, "").equalsIgnoreCase(homeSlidingEffectsName[i])) {
 
                 try {
                     Class<? extends ViewPager.PageTransformer> clazz = TRANSFORM_CLASSES.get(i).clazz;
@@ -319,11 +318,10 @@ public class MainActivity extends FragmentActivity implements View.OnDragListene
     }
 
     @Override
-    public boolean onDrag(View viewBeingDragged, DragEvent dragEvent) {
-        // The local state is the view being dragged; viewBeingDragged is the view receiving this
+    public boolean onDrag(View receivingView, DragEvent dragEvent) {
+        // The local state is the view being dragged; receivingView is the view receiving this
         // event.
-        View view = (View) dragEvent.getLocalState();
-        ViewGroup owner = (ViewGroup) viewBeingDragged.getParent();
+        View draggedView = (View) dragEvent.getLocalState();
 
         switch (dragEvent.getAction()) {
             case DragEvent.ACTION_DRAG_STARTED:
@@ -333,14 +331,14 @@ public class MainActivity extends FragmentActivity implements View.OnDragListene
             case DragEvent.ACTION_DRAG_ENTERED:
                 // Entering a resting view while dragging a marked view slides the resting view
                 // onto the dragged view's spot; exiting slides it back.
-                if (viewBeingDragged.getTag() == "still_view" && view.getTag() == "drag_view") {
-                    gotoDraggedViewLocation(view, view, viewBeingDragged);
+                if (receivingView.getTag() == "still_view" && draggedView.getTag() == "drag_view") {
+                    gotoDraggedViewLocation(draggedView, draggedView, receivingView);
                 }
                 break;
 
             case DragEvent.ACTION_DRAG_EXITED:
-                if (viewBeingDragged.getTag() == "still_view" && view.getTag() == "drag_view") {
-                    comeBackToStillView(view, view, viewBeingDragged);
+                if (receivingView.getTag() == "still_view" && draggedView.getTag() == "drag_view") {
+                    comeBackToStillView(draggedView, draggedView, receivingView);
                 }
                 break;
 
@@ -352,11 +350,11 @@ public class MainActivity extends FragmentActivity implements View.OnDragListene
             case DragEvent.ACTION_DRAG_ENDED:
 
 
-                ((View) dragEvent.getLocalState()).post(new Runnable() {
+                draggedView.post(new Runnable() {
                     @Override
                     public void run() {
-                        view.setVisibility(View.VISIBLE);
-                        view.setTag("still_view");
+                        draggedView.setVisibility(View.VISIBLE);
+                        draggedView.setTag("still_view");
                     }
                 });
 
@@ -374,15 +372,15 @@ public class MainActivity extends FragmentActivity implements View.OnDragListene
      * are 0 and the target moves by the dragged view's position minus its own. Example: target at
      * x 300, dragged view at x 100 gives a slide of -200 px.
      */
-    void gotoDraggedViewLocation(View originalView, View sourceView, View targetView) {
+    void gotoDraggedViewLocation(View sourceView, View originalView, View targetView) {
 
         int[] originalViewlocation_1 = new int[2];
-        sourceView.getLocationInWindow(originalViewlocation_1);
+        originalView.getLocationInWindow(originalViewlocation_1);
         int oldX = originalViewlocation_1[0];
         int oldY = originalViewlocation_1[1];
 
         int[] sourceViewlocation_1 = new int[2];
-        originalView.getLocationInWindow(sourceViewlocation_1);
+        sourceView.getLocationInWindow(sourceViewlocation_1);
         int sourceViewX_1 = sourceViewlocation_1[0];
         int sourceViewY_1 = sourceViewlocation_1[1];
 
@@ -393,7 +391,7 @@ public class MainActivity extends FragmentActivity implements View.OnDragListene
         int newY = targetViewlocation[1];
 
         int[] sourceViewlocation_21 = new int[2];
-        originalView.getLocationInWindow(sourceViewlocation_21);
+        sourceView.getLocationInWindow(sourceViewlocation_21);
         int sourceViewX = sourceViewlocation_21[0];
 
         int targetViewX = newX - sourceViewX;
@@ -412,14 +410,14 @@ public class MainActivity extends FragmentActivity implements View.OnDragListene
         targetView.startAnimation(translateAnimation);
     }
 
-    void comeBackToStillView(View originalView, View sourceView, View targetView) {
+    void comeBackToStillView(View sourceView, View originalView, View targetView) {
         int[] originalViewlocation_1 = new int[2];
-        sourceView.getLocationInWindow(originalViewlocation_1);
+        originalView.getLocationInWindow(originalViewlocation_1);
         int oldX = originalViewlocation_1[0];
         int oldY = originalViewlocation_1[1];
 
         int[] sourceViewlocation_1 = new int[2];
-        originalView.getLocationInWindow(sourceViewlocation_1);
+        sourceView.getLocationInWindow(sourceViewlocation_1);
         int sourceViewX_1 = sourceViewlocation_1[0];
         int sourceViewY_1 = sourceViewlocation_1[1];
 
@@ -430,7 +428,7 @@ public class MainActivity extends FragmentActivity implements View.OnDragListene
         int newY = targetViewlocation[1];
 
         int[] sourceViewlocation_21 = new int[2];
-        originalView.getLocationInWindow(sourceViewlocation_21);
+        sourceView.getLocationInWindow(sourceViewlocation_21);
         int sourceViewX = sourceViewlocation_21[0];
 
         int targetViewX = newX - sourceViewX;

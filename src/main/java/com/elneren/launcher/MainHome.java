@@ -162,8 +162,8 @@ public class MainHome extends Fragment {
         bottom_main_view.removeAllViews();
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        Fragment home_frag = Constants.getFragmentForPosition(context, 4);
-        fragmentTransaction.replace(R.id.bottom_main_view, home_frag, "bottom_view");
+        Fragment bottomFragment = Constants.getFragmentForPosition(context, 4);
+        fragmentTransaction.replace(R.id.bottom_main_view, bottomFragment, "bottom_view");
         fragmentTransaction.commitAllowingStateLoss();
     }
 
@@ -171,8 +171,8 @@ public class MainHome extends Fragment {
         top_drag_view.removeAllViews();
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        Fragment home_frag = Constants.getFragmentForPosition(context, 0);
-        fragmentTransaction.replace(R.id.top_drag_view, home_frag, "top_view");
+        Fragment topFragment = Constants.getFragmentForPosition(context, 0);
+        fragmentTransaction.replace(R.id.top_drag_view, topFragment, "top_view");
         fragmentTransaction.commitAllowingStateLoss();
     }
 }

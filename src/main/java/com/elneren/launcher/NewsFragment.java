@@ -44,7 +44,7 @@ public class NewsFragment extends Fragment {
     Context context;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
-    FragmentTransaction fragmentTransaction2;
+    FragmentTransaction fragmentTransaction;
     Typeface typeface;
     int selected_position = 0;
     int screenWidth, screenHeight;
@@ -75,11 +75,11 @@ public class NewsFragment extends Fragment {
         }, 1500);
 
         settingsLists = new ArrayList<>();
-        mainlay = (RelativeLayout) view.findViewById(R.id.mainlay);
-        country_icon = (ImageView) view.findViewById(R.id.country_icon);
-        close_icon = (ImageView) view.findViewById(R.id.close_icon);
+        mainlay = view.findViewById(R.id.mainlay);
+        country_icon = view.findViewById(R.id.country_icon);
+        close_icon = view.findViewById(R.id.close_icon);
 
-        sharedPreferences = context.getSharedPreferences("mypref", Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(Constants.MYPREF, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         newsSourceCustomLists = new ArrayList<>();
@@ -88,14 +88,14 @@ public class NewsFragment extends Fragment {
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
 
-        newsContainer = (LinearLayout) view.findViewById(R.id.news_container);
+        newsContainer = view.findViewById(R.id.news_container);
         // The top padding (11% of width, e.g. 118 px at 1080) keeps the news content below the row
         // of country and close icons.
         newsContainer.setPadding(0, screenWidth * 11 / 100, 0, 0);
 
-        news_fab_settings = (ImageView) view.findViewById(R.id.news_fab_settings);
+        news_fab_settings = view.findViewById(R.id.news_fab_settings);
         news_fab_settings.setVisibility(View.GONE);
-        headline = (TextView) view.findViewById(R.id.headline);
+        headline = view.findViewById(R.id.headline);
         headline.setPadding(screenWidth * 5 / 100, 0, screenWidth * 5 / 100, screenWidth * 5 / 100);
         headline.setTypeface(Typeface.DEFAULT_BOLD);
         headline.setTextColor(Color.WHITE);
@@ -115,47 +115,47 @@ public class NewsFragment extends Fragment {
         news_fab_settings.setBackground(gradientDrawable);
 
         news_fab_settings.setImageResource(R.drawable.settings_icon);
-        leftRecy = (RecyclerView) view.findViewById(R.id.left_recyler_view);
+        leftRecy = view.findViewById(R.id.left_recyler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         leftRecy.setLayoutManager(linearLayoutManager);
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        leftRecy.setLayoutParams(params1);
+        RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        leftRecy.setLayoutParams(barParams);
         // The bar is pinned to the bottom across the full width over a 60% black backdrop.
         leftRecy.setBackgroundColor(Color.parseColor("#99000000"));
         leftRecy.setHorizontalScrollBarEnabled(true);
-        SettingsListNews settingsListnewsStr11 = new SettingsListNews();
-        settingsListnewsStr11.setName("Top Headlines");
-        settingsListnewsStr11.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.news_top, null));
+        SettingsListNews topHeadlinesItem = new SettingsListNews();
+        topHeadlinesItem.setName("Top Headlines");
+        topHeadlinesItem.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.news_top, null));
 
-        SettingsListNews settingsListnewsStr = new SettingsListNews();
-        settingsListnewsStr.setName("Business");
-        settingsListnewsStr.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.news_business, null));
+        SettingsListNews businessItem = new SettingsListNews();
+        businessItem.setName("Business");
+        businessItem.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.news_business, null));
 
-        SettingsListNews settingsListnewsStr2 = new SettingsListNews();
-        settingsListnewsStr2.setName("Entertainment");
-        settingsListnewsStr2.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.news_entertainment, null));
+        SettingsListNews entertainmentItem = new SettingsListNews();
+        entertainmentItem.setName("Entertainment");
+        entertainmentItem.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.news_entertainment, null));
 
-        SettingsListNews settingsListnewsStr3 = new SettingsListNews();
-        settingsListnewsStr3.setName("General");
-        settingsListnewsStr3.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.news_general, null));
+        SettingsListNews generalItem = new SettingsListNews();
+        generalItem.setName("General");
+        generalItem.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.news_general, null));
 
-        SettingsListNews settingsListnewsStr4 = new SettingsListNews();
-        settingsListnewsStr4.setName("Health");
-        settingsListnewsStr4.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.news_health, null));
+        SettingsListNews healthItem = new SettingsListNews();
+        healthItem.setName("Health");
+        healthItem.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.news_health, null));
 
-        SettingsListNews settingsListnewsStr5 = new SettingsListNews();
-        settingsListnewsStr5.setName("Science");
-        settingsListnewsStr5.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.news_science, null));
+        SettingsListNews scienceItem = new SettingsListNews();
+        scienceItem.setName("Science");
+        scienceItem.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.news_science, null));
 
-        SettingsListNews settingsListnewsStr6 = new SettingsListNews();
-        settingsListnewsStr6.setName("Sports");
-        settingsListnewsStr6.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.news_sports, null));
+        SettingsListNews sportsItem = new SettingsListNews();
+        sportsItem.setName("Sports");
+        sportsItem.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.news_sports, null));
 
-        SettingsListNews settingsListnewsStr7 = new SettingsListNews();
-        settingsListnewsStr7.setName("Technology");
-        settingsListnewsStr7.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.news_science, null));
+        SettingsListNews technologyItem = new SettingsListNews();
+        technologyItem.setName("Technology");
+        technologyItem.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.news_science, null));
 
         Drawable country_icone = ResourcesCompat.getDrawable(getResources(), R.drawable.location, null);
         Drawable close_icone = ResourcesCompat.getDrawable(getResources(), R.drawable.close_icon, null);
@@ -163,15 +163,15 @@ public class NewsFragment extends Fragment {
         close_icon.setImageDrawable(close_icone);
         // Both top icons are 10% of the width, e.g. 108 px at 1080. Close is 2% (21 px) from the
         // end and country is 14% (151 px) from it, leaving a 22 px gap between them.
-        RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(screenWidth * 10 / 100, screenWidth * 10 / 100);
-        lp3.addRule(RelativeLayout.ALIGN_PARENT_END);
-        lp3.setMargins(0, 0, screenWidth * 14 / 100, 0);
-        country_icon.setLayoutParams(lp3);
+        RelativeLayout.LayoutParams countryIconParams = new RelativeLayout.LayoutParams(screenWidth * 10 / 100, screenWidth * 10 / 100);
+        countryIconParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        countryIconParams.setMargins(0, 0, screenWidth * 14 / 100, 0);
+        country_icon.setLayoutParams(countryIconParams);
         country_icon.setPadding(screenWidth / 100, screenWidth / 100, screenWidth / 100, screenWidth / 100);
-        RelativeLayout.LayoutParams lp33 = new RelativeLayout.LayoutParams(screenWidth * 10 / 100, screenWidth * 10 / 100);
-        lp33.addRule(RelativeLayout.ALIGN_PARENT_END);
-        lp33.setMargins(0, 0, screenWidth * 2 / 100, 0);
-        close_icon.setLayoutParams(lp33);
+        RelativeLayout.LayoutParams closeIconParams = new RelativeLayout.LayoutParams(screenWidth * 10 / 100, screenWidth * 10 / 100);
+        closeIconParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        closeIconParams.setMargins(0, 0, screenWidth * 2 / 100, 0);
+        close_icon.setLayoutParams(closeIconParams);
         close_icon.setPadding(screenWidth / 100, screenWidth / 100, screenWidth / 100, screenWidth / 100);
         GradientDrawable gd = new GradientDrawable();
         // The stroke is width/300 with integer division, so 1080 gives 3 px, and any width under
@@ -195,14 +195,14 @@ public class NewsFragment extends Fragment {
         // The list order defines the adapter positions, and the click handler maps those positions
         // to newsCat values (0 = top-headlines ... 7 = technology). Reordering this list without
         // that mapping shows one label but loads another category.
-        settingsLists.add(settingsListnewsStr11);
-        settingsLists.add(settingsListnewsStr);
-        settingsLists.add(settingsListnewsStr2);
-        settingsLists.add(settingsListnewsStr3);
-        settingsLists.add(settingsListnewsStr4);
-        settingsLists.add(settingsListnewsStr5);
-        settingsLists.add(settingsListnewsStr6);
-        settingsLists.add(settingsListnewsStr7);
+        settingsLists.add(topHeadlinesItem);
+        settingsLists.add(businessItem);
+        settingsLists.add(entertainmentItem);
+        settingsLists.add(generalItem);
+        settingsLists.add(healthItem);
+        settingsLists.add(scienceItem);
+        settingsLists.add(sportsItem);
+        settingsLists.add(technologyItem);
 
         final QuickSettingsAdapter quickSettingsAdapter = new QuickSettingsAdapter(context, settingsLists);
         leftRecy.setAdapter(quickSettingsAdapter);
@@ -232,15 +232,15 @@ public class NewsFragment extends Fragment {
         // body is skipped instead.
         if (isAdded() && context != null) {
             // The country name is appended directly, and it is empty when none is stored.
-            headline.setText("Top Headlines" + sharedPreferences.getString("NEWS_COUNTRY_NAME", ""));
-            fragmentTransaction2 = getChildFragmentManager().beginTransaction();
+            headline.setText("Top Headlines" + sharedPreferences.getString(Constants.NEWS_COUNTRY_NAME, ""));
+            fragmentTransaction = getChildFragmentManager().beginTransaction();
             // Replacing under the fixed tag "news_frag" swaps out whatever is in news_container,
             // so repeated calls never stack fragments.
-            fragmentTransaction2.replace(R.id.news_container, frag, tag);
+            fragmentTransaction.replace(R.id.news_container, frag, tag);
             // This commits even if the host state is already saved, since a delayed or dialog
             // callback can arrive after onSaveInstanceState. The cost is that this swap may be
             // lost on restore.
-            fragmentTransaction2.commitAllowingStateLoss();
+            fragmentTransaction.commitAllowingStateLoss();
             mainlay.setVisibility(View.VISIBLE);
         }
     }
@@ -261,62 +261,62 @@ public class NewsFragment extends Fragment {
             layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
             // Entries are "countryCode//displayName"
-            ArrayList<String> countryscust = new ArrayList<>();
-            countryscust.add("ae//UAE");
-            countryscust.add("ar//Argentina");
-            countryscust.add("at//Austria");
-            countryscust.add("au//Australia");
-            countryscust.add("be//Belgium");
-            countryscust.add("bg//Bulgaria");
-            countryscust.add("br//Brazil");
-            countryscust.add("ca//Canada");
-            countryscust.add("ch//Switzerland");
-            countryscust.add("cn//China");
-            countryscust.add("co//Colombia");
-            countryscust.add("cu//Cuba");
-            countryscust.add("cz//Czech Republic");
-            countryscust.add("de//Germany");
-            countryscust.add("eg//Egypt");
-            countryscust.add("fr//France");
-            countryscust.add("gb//United Kingdom");
-            countryscust.add("gr//Greece");
-            countryscust.add("hk//HongKong");
-            countryscust.add("hu//Hungary");
-            countryscust.add("id//Indonesia");
-            countryscust.add("ie//Ireland");
-            countryscust.add("il//Israel");
-            countryscust.add("in//India");
-            countryscust.add("it//Italy");
-            countryscust.add("jp//Japan");
-            countryscust.add("kr//South Korea");
-            countryscust.add("lt//Lithuania");
-            countryscust.add("lv//Latvia");
-            countryscust.add("ma//Morocco");
-            countryscust.add("mx//Mexico");
-            countryscust.add("my//Malaysia");
-            countryscust.add("ng//Nigeria");
-            countryscust.add("nl//Netherlands");
-            countryscust.add("no//Norway");
-            countryscust.add("nz//New Zealand");
-            countryscust.add("ph//Philippines");
-            countryscust.add("pl//Poland");
-            countryscust.add("pt//Portugal");
-            countryscust.add("ro//Romania");
-            countryscust.add("rs//Serbia");
-            countryscust.add("ru//Russia");
-            countryscust.add("sa//Saudi Arabia");
-            countryscust.add("se//Sweden");
-            countryscust.add("sg//Singapore");
-            countryscust.add("si//Slovenia");
-            countryscust.add("sk//Slovakia");
-            countryscust.add("th//Thailand");
-            countryscust.add("tr//Turkey");
-            countryscust.add("tw//Taiwan");
-            countryscust.add("ua//Ukraine");
-            countryscust.add("us//United States");
-            countryscust.add("ve//Venezuela");
-            countryscust.add("za//South Africa");
-            for (int i = 0; i < countryscust.size(); i++) {
+            ArrayList<String> countries = new ArrayList<>();
+            countries.add("ae//UAE");
+            countries.add("ar//Argentina");
+            countries.add("at//Austria");
+            countries.add("au//Australia");
+            countries.add("be//Belgium");
+            countries.add("bg//Bulgaria");
+            countries.add("br//Brazil");
+            countries.add("ca//Canada");
+            countries.add("ch//Switzerland");
+            countries.add("cn//China");
+            countries.add("co//Colombia");
+            countries.add("cu//Cuba");
+            countries.add("cz//Czech Republic");
+            countries.add("de//Germany");
+            countries.add("eg//Egypt");
+            countries.add("fr//France");
+            countries.add("gb//United Kingdom");
+            countries.add("gr//Greece");
+            countries.add("hk//HongKong");
+            countries.add("hu//Hungary");
+            countries.add("id//Indonesia");
+            countries.add("ie//Ireland");
+            countries.add("il//Israel");
+            countries.add("in//India");
+            countries.add("it//Italy");
+            countries.add("jp//Japan");
+            countries.add("kr//South Korea");
+            countries.add("lt//Lithuania");
+            countries.add("lv//Latvia");
+            countries.add("ma//Morocco");
+            countries.add("mx//Mexico");
+            countries.add("my//Malaysia");
+            countries.add("ng//Nigeria");
+            countries.add("nl//Netherlands");
+            countries.add("no//Norway");
+            countries.add("nz//New Zealand");
+            countries.add("ph//Philippines");
+            countries.add("pl//Poland");
+            countries.add("pt//Portugal");
+            countries.add("ro//Romania");
+            countries.add("rs//Serbia");
+            countries.add("ru//Russia");
+            countries.add("sa//Saudi Arabia");
+            countries.add("se//Sweden");
+            countries.add("sg//Singapore");
+            countries.add("si//Slovenia");
+            countries.add("sk//Slovakia");
+            countries.add("th//Thailand");
+            countries.add("tr//Turkey");
+            countries.add("tw//Taiwan");
+            countries.add("ua//Ukraine");
+            countries.add("us//United States");
+            countries.add("ve//Venezuela");
+            countries.add("za//South Africa");
+            for (int i = 0; i < countries.size(); i++) {
                 final TextView textView = new TextView(context);
                 textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 textView.setTypeface(typeface);
@@ -328,12 +328,12 @@ public class NewsFragment extends Fragment {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.medium_size_text));
                 // The format is "code//name". For example, "gb//United Kingdom" gives code "gb"
                 // and name "United Kingdom".
-                final String[] countryrsplit = countryscust.get(i).split("//");
+                final String[] countryParts = countries.get(i).split("//");
                 // Entries that do not split into exactly code and name still get a row, but it has
                 // no text and no click action.
-                if (countryrsplit.length == 2) {
-                    final String code = countryrsplit[0];
-                    final String countyName = countryrsplit[1];
+                if (countryParts.length == 2) {
+                    final String code = countryParts[0];
+                    final String countyName = countryParts[1];
                     textView.setText(countyName);
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -348,7 +348,7 @@ public class NewsFragment extends Fragment {
                             // for the headline. apply() updates the in-memory preferences at once,
                             // so the new name is already visible there even though the disk write
                             // happens later.
-                            editor.putString("NEWS_COUNTRY_NAME", countyName);
+                            editor.putString(Constants.NEWS_COUNTRY_NAME, countyName);
                             editor.apply();
                             redoNews(new BigNewsFragment(), "news_frag");
                             leftRecy.setVisibility(View.VISIBLE);
@@ -379,17 +379,17 @@ public class NewsFragment extends Fragment {
     public class QuickSettingsAdapter extends RecyclerView.Adapter<QuickSettingsAdapter.MyViewHolder> {
 
         private Context context;
-        private List<SettingsListNews> arcDialogLists;
+        private List<SettingsListNews> categoryItems;
 
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
             // Only the row at selected_position is red. It starts at 0, which is "Top Headlines",
             // matching newsCat's initial value.
             holder.itemView.setBackgroundColor(selected_position == position ? Color.RED : Color.TRANSPARENT);
-            final SettingsListNews settingsListStr = arcDialogLists.get(position);
-            holder.widgetName.setText(settingsListStr.getName());
-            holder.imageView.setImageDrawable(settingsListStr.getIcon());
-            holder.widgetName.setTypeface(typeface);
+            final SettingsListNews item = categoryItems.get(position);
+            holder.categoryName.setText(item.getName());
+            holder.imageView.setImageDrawable(item.getIcon());
+            holder.categoryName.setTypeface(typeface);
 
             holder.singleList.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -448,11 +448,11 @@ public class NewsFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return arcDialogLists.size();
+            return categoryItems.size();
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
-            public TextView widgetName;
+            public TextView categoryName;
             public ImageView imageView;
             public RelativeLayout singleList;
 
@@ -460,9 +460,9 @@ public class NewsFragment extends Fragment {
                 super(view);
 
 
-                widgetName = (TextView) view.findViewById(R.id.text1);
-                imageView = (ImageView) view.findViewById(R.id.icon1);
-                singleList = (RelativeLayout) view.findViewById(R.id.mainlay);
+                categoryName = view.findViewById(R.id.text1);
+                imageView = view.findViewById(R.id.icon1);
+                singleList = view.findViewById(R.id.mainlay);
 
                 // The icon is 8% by 12% of screen width, e.g. 86x129 px at 1080.
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(screenWidth * 8 / 100, screenWidth * 12 / 100);
@@ -470,32 +470,32 @@ public class NewsFragment extends Fragment {
                 lp.setMargins(0, screenWidth * 1 / 100, 0, 0);
                 imageView.setLayoutParams(lp);
                 singleList.setPadding(0, screenWidth * 1 / 100, screenWidth * 2 / 100, screenWidth * 1 / 100);
-                widgetName.setPadding(0, 0, 0, 0);
+                categoryName.setPadding(0, 0, 0, 0);
                 // The label is fixed at 16% of width (172 px at 1080) and cut to one ellipsized
                 // line, so long names like "Entertainment" may be truncated.
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(screenWidth * 16 / 100, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                params1.setMargins(0, 0, 0, 0);
+                RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(screenWidth * 16 / 100, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                labelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                labelParams.setMargins(0, 0, 0, 0);
 
                 // This places the label under the icon, using the id that icon1 gets from the
                 // layout.
-                params1.addRule(RelativeLayout.BELOW, imageView.getId());
-                widgetName.setGravity(Gravity.CENTER);
-                widgetName.setMaxLines(1);
-                widgetName.setEllipsize(TextUtils.TruncateAt.END);
-                widgetName.setLayoutParams(params1);
-                widgetName.setSingleLine(true);
-                widgetName.setEllipsize(TextUtils.TruncateAt.END);
-                widgetName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.small_size_text));
-                widgetName.setShadowLayer(1, 1, 1, Color.BLACK);
-                widgetName.setTextColor(Color.parseColor("#fbfbfb"));
-                widgetName.setTypeface(Typeface.DEFAULT_BOLD);
+                labelParams.addRule(RelativeLayout.BELOW, imageView.getId());
+                categoryName.setGravity(Gravity.CENTER);
+                categoryName.setMaxLines(1);
+                categoryName.setEllipsize(TextUtils.TruncateAt.END);
+                categoryName.setLayoutParams(labelParams);
+                categoryName.setSingleLine(true);
+                categoryName.setEllipsize(TextUtils.TruncateAt.END);
+                categoryName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.small_size_text));
+                categoryName.setShadowLayer(1, 1, 1, Color.BLACK);
+                categoryName.setTextColor(Color.parseColor(Constants.WINDOW_DULL_WHITE));
+                categoryName.setTypeface(Typeface.DEFAULT_BOLD);
             }
         }
 
-        public QuickSettingsAdapter(Context applicationContext, List<SettingsListNews> quickSettingsLists) {
-            this.arcDialogLists = quickSettingsLists;
-            this.context = applicationContext;
+        public QuickSettingsAdapter(Context context, List<SettingsListNews> quickSettingsLists) {
+            this.categoryItems = quickSettingsLists;
+            this.context = context;
         }
 
         @Override

@@ -85,9 +85,9 @@ public class SwipeCatcher extends RelativeLayout {
 
 
         @Override
-        public boolean onDown(MotionEvent arg0) {
+        public boolean onDown(MotionEvent e) {
 
-            return super.onDown(arg0);
+            return super.onDown(e);
         }
 
         @Override

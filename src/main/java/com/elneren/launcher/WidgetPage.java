@@ -288,20 +288,20 @@ public class WidgetPage extends Fragment {
             }).scaleY(0.9f).setDuration(200);
 
 
-            final ImageView removeButton;
+            final ImageView resizeHandle;
 
-            removeButton = new ImageView(context);
+            resizeHandle = new ImageView(context);
             // Resize handle: a square of 10% of the screen width at the container's bottom-right
             // corner.
-            RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(this.screenWidth*10/100, this.screenWidth*10/100);
-            buttonParams.addRule(RelativeLayout.ALIGN_PARENT_END);
-            buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            removeButton.setLayoutParams(buttonParams);
-        removeButton.setImageResource(R.drawable.resize_widget);
-        removeButton.setPadding(this.screenWidth*2/100, this.screenWidth*2/100, this.screenWidth*2/100, this.screenWidth*2/100);
+            RelativeLayout.LayoutParams resizeHandleParams = new RelativeLayout.LayoutParams(this.screenWidth*10/100, this.screenWidth*10/100);
+            resizeHandleParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            resizeHandleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            resizeHandle.setLayoutParams(resizeHandleParams);
+        resizeHandle.setImageResource(R.drawable.resize_widget);
+        resizeHandle.setPadding(this.screenWidth*2/100, this.screenWidth*2/100, this.screenWidth*2/100, this.screenWidth*2/100);
 
 
-        removeButton.setOnTouchListener(new View.OnTouchListener() {
+        resizeHandle.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -468,24 +468,24 @@ public class WidgetPage extends Fragment {
         });
 
 
-        final ImageView removeButton2;
+        final ImageView deleteButton;
 
         // Delete button: the same size, at the overlay's top-right corner.
-        removeButton2 = new ImageView(context);
-        RelativeLayout.LayoutParams buttonParams2 = new RelativeLayout.LayoutParams(this.screenWidth*10/100, this.screenWidth*10/100);
-        buttonParams2.addRule(RelativeLayout.ALIGN_PARENT_END);
-        removeButton2.setLayoutParams(buttonParams2);
-        removeButton2.setImageResource(R.drawable.remove_icon);
-        removeButton2.setPadding(this.screenWidth*2/100, this.screenWidth*2/100, this.screenWidth*2/100, this.screenWidth*2/100);
+        deleteButton = new ImageView(context);
+        RelativeLayout.LayoutParams deleteButtonParams = new RelativeLayout.LayoutParams(this.screenWidth*10/100, this.screenWidth*10/100);
+        deleteButtonParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        deleteButton.setLayoutParams(deleteButtonParams);
+        deleteButton.setImageResource(R.drawable.remove_icon);
+        deleteButton.setPadding(this.screenWidth*2/100, this.screenWidth*2/100, this.screenWidth*2/100, this.screenWidth*2/100);
 
-        touchLayout.addView(removeButton2);
+        touchLayout.addView(deleteButton);
 
 
-        removeButton2.setOnClickListener(new View.OnClickListener() {
+        deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (MyApplication.mAppWidgetHost != null) {
-                    removeButton2.setVisibility(View.GONE);
+                    deleteButton.setVisibility(View.GONE);
 
                     // deletion starts here
                     homeListArray.remove(pos);
@@ -508,15 +508,15 @@ public class WidgetPage extends Fragment {
         widgetContainer.addView(touchLayout);
         // The handle is added after the overlay so it is drawn above it and receives touches
         // first.
-        widgetContainer.addView(removeButton); // resize image
+        widgetContainer.addView(resizeHandle); // resize image
 
 
-        GradientDrawable saShape = new GradientDrawable();
+        GradientDrawable overlayShape = new GradientDrawable();
         // Semi-transparent black fill with a light border; the border is screenWidth/200 px wide,
         // 5 px on a 1080 px screen.
-        saShape.setColor(Color.parseColor("#50000000"));
-        saShape.setStroke(screenWidth/200, Color.parseColor("#fbfbfb"));// border size
-        touchLayout.setBackground(saShape);
+        overlayShape.setColor(Color.parseColor("#50000000"));
+        overlayShape.setStroke(screenWidth/200, Color.parseColor(Constants.WINDOW_DULL_WHITE));// border size
+        touchLayout.setBackground(overlayShape);
 
 
     // Long Click Resizer Option
@@ -524,7 +524,7 @@ public class WidgetPage extends Fragment {
         // These globals let removeResizerVIew tear down the overlay from anywhere, so at most one
         // widget shows its edit overlay at a time.
         Constants.WIDGET_LONG_CLICK_LAY = widgetContainer;
-        Constants.REMOVEVIEW = removeButton; // Resize image
+        Constants.REMOVEVIEW = resizeHandle; // Resize image
         Constants.REMOVEVIEW2 = touchLayout; // Touch overlay
 
 
@@ -577,10 +577,10 @@ public class WidgetPage extends Fragment {
 
         for (int i = 0; i < installedProviders.size(); i++) {
 
-            LinearLayout linearLayout2 = new LinearLayout(context);
-            linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-            linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
+            LinearLayout providerRow = new LinearLayout(context);
+            providerRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            providerRow.setOrientation(LinearLayout.HORIZONTAL);
+            providerRow.setGravity(Gravity.CENTER_VERTICAL);
 
 
             String labelName = installedProviders.get(i).loadLabel(context.getPackageManager());
@@ -588,8 +588,6 @@ public class WidgetPage extends Fragment {
 
 
             TextView text = new TextView(context);
-            LinearLayout.LayoutParams LLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            LLP.setMargins(screenWidth*5/100, 0, 0, 0);
             text.setText(labelName);
             text.setTextColor(Color.parseColor("#333333"));
             text.setTypeface(typeface);
@@ -604,14 +602,14 @@ public class WidgetPage extends Fragment {
 
 
 
-            linearLayout2.addView(imageView);
-            linearLayout2.addView(text);
-            linearLayout.addView(linearLayout2);
+            providerRow.addView(imageView);
+            providerRow.addView(text);
+            linearLayout.addView(providerRow);
             linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 
             final int finalI = i;
-            linearLayout2.setOnClickListener(new View.OnClickListener() {
+            providerRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (MyApplication.mAppWidgetHost == null || MyApplication.mAppWidgetManager == null)
@@ -643,7 +641,7 @@ public class WidgetPage extends Fragment {
 
         }
 
-        scrollView.setBackgroundColor(Color.parseColor("#fbfbfb"));
+        scrollView.setBackgroundColor(Color.parseColor(Constants.WINDOW_DULL_WHITE));
 
 
         // The dialog is shown only while the hosting activity exists and is not finishing.
