@@ -82,7 +82,7 @@ public class PageManagerActivity extends AppCompatActivity implements View.OnDra
         rightLay.removeAllViews();
 
 
-        page_manager_array = (ArrayList<String>) arrayHelper.getArray("PAGE_MANAGER");
+        page_manager_array = arrayHelper.getArray("PAGE_MANAGER");
 
 
         // With nothing stored, the default order is written back, so later loads read the saved
@@ -104,7 +104,7 @@ public class PageManagerActivity extends AppCompatActivity implements View.OnDra
         // The slot is fixed by index: 0 top, 1 left, 2 middle, 3 right, 4 bottom. An entry past
         // index 4 gets a view but is added to no slot.
         for (int i = 0; i < page_manager_array.size(); i++) {
-            LinearLayout v = getPageViewForPositon(page_manager_array.get(i));
+            LinearLayout v = getPageViewForName(page_manager_array.get(i));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
@@ -201,7 +201,7 @@ public class PageManagerActivity extends AppCompatActivity implements View.OnDra
 
     }
 
-    LinearLayout getPageViewForPositon(String pageName) {
+    LinearLayout getPageViewForName(String pageName) {
         LinearLayout pageNameLay = new LinearLayout(context);
         pageNameLay.setOrientation(LinearLayout.VERTICAL);
 
@@ -258,7 +258,6 @@ public class PageManagerActivity extends AppCompatActivity implements View.OnDra
     public boolean onDrag(View v, final DragEvent dragEvent) {
 
         final View draggedView = (View) dragEvent.getLocalState();
-        final ViewGroup container = (ViewGroup) v.getParent();
 
         // Handle each of the expected events
         switch (dragEvent.getAction()) {
@@ -287,9 +286,6 @@ public class PageManagerActivity extends AppCompatActivity implements View.OnDra
                     View c1= target.getChildAt(0);
                     View c2= draggedPageView.getChildAt(0);
 
-                    String pageName1 = page_manager_array.get(c2.getId());
-                    String pageName2 = page_manager_array.get(c1.getId());
-
                     // Child ids equal the slot index, so swapping those two indexes exchanges the
                     // pages. loadPage then rebuilds every slot from the new order.
                     Collections.swap(page_manager_array, c1.getId(), c2.getId());
@@ -315,7 +311,7 @@ public class PageManagerActivity extends AppCompatActivity implements View.OnDra
             case DragEvent.ACTION_DRAG_ENDED:
 
                 //Position back
-                ((View) dragEvent.getLocalState()).post (new Runnable() {
+                draggedView.post (new Runnable() {
 
                     @Override
                     public void run()
@@ -339,19 +335,19 @@ public class PageManagerActivity extends AppCompatActivity implements View.OnDra
      * keeps it there until comeBackToStillView or clearAnimation.
      */
     void gotoDraggedViewLocation(View currentView, View draged_View, View nextView) {
+        int[] draggedLocation = new int[2];
+        draged_View.getLocationInWindow(draggedLocation);
+        int draggedX = draggedLocation[0];
+        int draggedY = draggedLocation[1];
+
+
         int[] currentLocation = new int[2];
-        draged_View.getLocationInWindow(currentLocation);
-        int startX = currentLocation[0];
-        int startY = currentLocation[1];
+        currentView.getLocationInWindow(currentLocation);
+        int currentX = currentLocation[0];
+        int currentY = currentLocation[1];
 
-
-        int[] currentLocation2 = new int[2];
-        currentView.getLocationInWindow(currentLocation2);
-        int startX2 = currentLocation2[0];
-        int startY2 = currentLocation2[1];
-
-        int xxx = startX - startX2;
-        int yyy = startY - startY2;
+        int draggedDx = draggedX - currentX;
+        int draggedDy = draggedY - currentY;
 
         int[] nextLocation = new int[2];
         nextView.getLocationInWindow(nextLocation);
@@ -359,19 +355,19 @@ public class PageManagerActivity extends AppCompatActivity implements View.OnDra
         int endY = nextLocation[1];
 
 
-        int[] draged_ViewLocation = new int[2];
-        currentView.getLocationInWindow(draged_ViewLocation);
-        int startX3 = draged_ViewLocation[0];
-        int startY3 = draged_ViewLocation[1];
+        int[] currentViewLocation = new int[2];
+        currentView.getLocationInWindow(currentViewLocation);
+        int currentViewX = currentViewLocation[0];
+        int currentViewY = currentViewLocation[1];
 
-        // currentView and draged_View are the same view here, so xxx, yyy are 0 and startY3 equals
-        // startY2. The offset is simply dragged minus next. For example, dragged at (100, 200) and
+        // currentView and draged_View are the same view here, so draggedDx, draggedDy are 0 and
+        // currentViewY equals currentY. The offset is simply dragged minus next. For example, dragged at (100, 200) and
         // next at (300, 500) gives (-200, -300), which slides the hovered slot onto the dragged
         // slot's place.
-        int zzz = endX - startX2;
-        int www = endY - startY3;
+        int nextDx = endX - currentX;
+        int nextDy = endY - currentViewY;
 
-        translateAnimation = new TranslateAnimation(0, xxx - zzz, 0, yyy - www);
+        translateAnimation = new TranslateAnimation(0, draggedDx - nextDx, 0, draggedDy - nextDy);
 
         translateAnimation.setDuration(200);
         translateAnimation.setFillEnabled(true);
@@ -383,19 +379,19 @@ public class PageManagerActivity extends AppCompatActivity implements View.OnDra
     }
 
     void comeBackToStillView(View currentView, View draged_View, View nextView) {
+        int[] draggedLocation = new int[2];
+        draged_View.getLocationInWindow(draggedLocation);
+        int draggedX = draggedLocation[0];
+        int draggedY = draggedLocation[1];
+
+
         int[] currentLocation = new int[2];
-        draged_View.getLocationInWindow(currentLocation);
-        int startX = currentLocation[0];
-        int startY = currentLocation[1];
+        currentView.getLocationInWindow(currentLocation);
+        int currentX = currentLocation[0];
+        int currentY = currentLocation[1];
 
-
-        int[] currentLocation2 = new int[2];
-        currentView.getLocationInWindow(currentLocation2);
-        int startX2 = currentLocation2[0];
-        int startY2 = currentLocation2[1];
-
-        int xxx = startX - startX2;
-        int yyy = startY - startY2;
+        int draggedDx = draggedX - currentX;
+        int draggedDy = draggedY - currentY;
 
         int[] nextLocation = new int[2];
         nextView.getLocationInWindow(nextLocation);
@@ -403,17 +399,17 @@ public class PageManagerActivity extends AppCompatActivity implements View.OnDra
         int endY = nextLocation[1];
 
 
-        int[] draged_ViewLocation = new int[2];
-        currentView.getLocationInWindow(draged_ViewLocation);
-        int startX3 = draged_ViewLocation[0];
-        int startY3 = draged_ViewLocation[1];
+        int[] currentViewLocation = new int[2];
+        currentView.getLocationInWindow(currentViewLocation);
+        int currentViewX = currentViewLocation[0];
+        int currentViewY = currentViewLocation[1];
 
-        int zzz = endX - startX2;
-        int www = endY - startY3;
+        int nextDx = endX - currentX;
+        int nextDy = endY - currentViewY;
 
         // Reverses gotoDraggedViewLocation, starting from the same offset and ending at the slot's
         // own position.
-        translateAnimation = new TranslateAnimation(xxx - zzz, 0, yyy - www, 0);
+        translateAnimation = new TranslateAnimation(draggedDx - nextDx, 0, draggedDy - nextDy, 0);
 
         translateAnimation.setDuration(200);
         translateAnimation.setFillAfter(true);
@@ -430,7 +426,7 @@ public class PageManagerActivity extends AppCompatActivity implements View.OnDra
      */
     private static class MyDragShadowBuilder extends View.DragShadowBuilder {
 
-        private Point mScaleFactor;
+        private Point mShadowSize;
 
         public MyDragShadowBuilder(View v) {
             super(v);
@@ -444,7 +440,7 @@ public class PageManagerActivity extends AppCompatActivity implements View.OnDra
 
             size.set(width, height);
 
-            mScaleFactor = size;
+            mShadowSize = size;
 
             touch.set(width / 2, height / 2);
         }
@@ -453,8 +449,8 @@ public class PageManagerActivity extends AppCompatActivity implements View.OnDra
         public void onDrawShadow(Canvas canvas) {
             // The size set in onProvideShadowMetrics equals the view size, so both factors are 1.
             // The view draws unscaled.
-            canvas.scale(mScaleFactor.x / (float) getView().getWidth(),
-                    mScaleFactor.y / (float) getView().getHeight());
+            canvas.scale(mShadowSize.x / (float) getView().getWidth(),
+                    mShadowSize.y / (float) getView().getHeight());
 
             getView().draw(canvas);
         }

@@ -23,8 +23,8 @@ public class SetDefaultLauncher
         GEL_IS_DEFAULT, OTHER_LAUNCHER_IS_DEFAULT, NO_DEFAULT
     }
  
-    SetDefaultLauncher(Context msg) {
-        activity = msg;
+    SetDefaultLauncher(Context context) {
+        activity = context;
     }
 
     /**
@@ -104,14 +104,14 @@ public class SetDefaultLauncher
         ComponentName localComponentName = new ComponentName(activity, FakeLauncherActivity.class);
         int i = pm.getComponentEnabledSetting(localComponentName);
 
-        pm.setComponentEnabledSetting( localComponentName, (i == 1) ? PackageManager.COMPONENT_ENABLED_STATE_DISABLED: PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1 );
+        pm.setComponentEnabledSetting( localComponentName, (i == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) ? PackageManager.COMPONENT_ENABLED_STATE_DISABLED: PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP );
         Intent intent = new Intent( Intent.ACTION_MAIN );
         intent.addCategory( Intent.CATEGORY_HOME );
         intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
         activity.startActivity( intent );
         // Runs after the HOME intent is sent, returning the component to its manifest state.
         activity.getPackageManager().setComponentEnabledSetting( localComponentName,
-                PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 1 );
+                PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP );
     }
 
 }

@@ -52,7 +52,7 @@ public class SettingsActivity extends AppCompatActivity {
     int w;
 
     private int PAGE_MANAGER_REQUEST = 123;
-    private static final int READ_CONTACTS = 112;
+    private static final int READ_CONTACTS_REQUEST = 112;
     ArrayList<String> pageOrder;
     boolean somethingChanged = false;
 
@@ -74,22 +74,22 @@ public class SettingsActivity extends AppCompatActivity {
         w = getResources().getDisplayMetrics().widthPixels;
         setContentView(R.layout.effect_settings);
 
-        recyclerView = (RecyclerView) findViewById(R.id.settings_recycler);
+        recyclerView = findViewById(R.id.settings_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         List<SettingsList> settings_list = new ArrayList<>();
         Drawable tick_icon = ResourcesCompat.getDrawable(getResources(), R.drawable.tick_icon, null);
         for (int i = 0; i < settings.length; i++) {
-            SettingsList case1 = new SettingsList();
-            case1.setWidgetName(settings[i]);
-            case1.setImageUrl(tick_icon);
-            case1.setDesc("");
-            settings_list.add(case1);
+            SettingsList row = new SettingsList();
+            row.setWidgetName(settings[i]);
+            row.setImage(tick_icon);
+            row.setDesc("");
+            settings_list.add(row);
         }
         settingsAdapter = new SettingsAdapter(context, settings_list);
         recyclerView.setAdapter(settingsAdapter);
 
-        header_text = (TextView) findViewById(R.id.header_text);
+        header_text = findViewById(R.id.header_text);
         header_text.setText("Settings");
         header_text.setTypeface(Constants.getTypeface(this));
         header_text.setTextColor(Color.parseColor("#d4d4d4"));
@@ -98,7 +98,7 @@ public class SettingsActivity extends AppCompatActivity {
         textparams.addRule(RelativeLayout.CENTER_IN_PARENT);
         header_text.setLayoutParams(textparams);
 
-        backArrowImage = (AppCompatImageView) findViewById(R.id.back_arrow);
+        backArrowImage = findViewById(R.id.back_arrow);
         RelativeLayout.LayoutParams backparam = new RelativeLayout.LayoutParams(w * 10 / 100, w * 10 / 100);
         backparam.addRule(RelativeLayout.CENTER_VERTICAL);
         backparam.setMargins(w * 4 / 100, 0, 0, 0);
@@ -177,7 +177,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // Contact search is turned on only once READ_CONTACTS is granted.
                 if (status && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
                         != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, READ_CONTACTS);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, READ_CONTACTS_REQUEST);
                     return;
                 }
                 Constants.setContactSearchEnabled(context, status);
@@ -196,7 +196,7 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == READ_CONTACTS && grantResults.length > 0
+        if (requestCode == READ_CONTACTS_REQUEST && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Constants.setContactSearchEnabled(context, true);
             somethingChanged = true;
@@ -240,11 +240,11 @@ public class SettingsActivity extends AppCompatActivity {
         public void onBindViewHolder(ChooseAnimationAdapter.MyViewHolder holder, final int position) {
             final SettingsList settingsList = settingsLists.get(position);
             holder.setting_name.setText(settingsList.getWidgetName());
-            holder.settings_icon.setImageDrawable(settingsList.getImageUrl());
+            holder.settings_icon.setImageDrawable(settingsList.getImage());
             holder.settings_icon.setVisibility(View.INVISIBLE);
             holder.settings_desc.setText(settingsList.getDesc());
             if (position >= APP_SEARCH && isSettingOn(position)) {
-                holder.arrow_right.setImageDrawable(settingsList.getImageUrl());
+                holder.arrow_right.setImageDrawable(settingsList.getImage());
             } else {
                 holder.arrow_right.setImageDrawable(null);
             }

@@ -45,7 +45,7 @@ public class ChooseAnimation extends AppCompatActivity {
         if (getSupportActionBar() != null){
             getSupportActionBar().hide();
         }
-        sharedPreferences = getSharedPreferences("mypref", MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(Constants.MYPREF, MODE_PRIVATE);
 
         this.getWindow().setStatusBarColor(Color.parseColor("#111111"));
         this.getWindow().setNavigationBarColor(Color.parseColor("#111111"));
@@ -54,14 +54,14 @@ public class ChooseAnimation extends AppCompatActivity {
         setContentView(R.layout.effect_settings);
 
         settingsMainLay = findViewById(R.id.settingsMainLay);
-        recyclerView = (RecyclerView) findViewById(R.id.settings_recycler);
-        header_text = (TextView) findViewById(R.id.header_text);
+        recyclerView = findViewById(R.id.settings_recycler);
+        header_text = findViewById(R.id.header_text);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
 
 
         List<SettingsList> settings_list = new ArrayList<>();
-        Drawable lock = ResourcesCompat.getDrawable(getResources(), R.drawable.back_icon, null);
+        Drawable arrowIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.back_icon, null);
 
         // These names are the stored values; the adapter ticks the row whose name equals the
         // stored string, ignoring case, so renaming an entry drops an earlier choice.
@@ -75,15 +75,15 @@ public class ChooseAnimation extends AppCompatActivity {
         Drawable tick_icon = ResourcesCompat.getDrawable(getResources(), R.drawable.tick_icon, null);
         // The adapter shows this tick only on the row matching the saved choice.
         Drawable[] settings_icon = {tick_icon, tick_icon, tick_icon, tick_icon, tick_icon, tick_icon, tick_icon, tick_icon, tick_icon, tick_icon,tick_icon, tick_icon, tick_icon};
-        Drawable[] settings_arrow_right = {  lock      ,     lock    ,     lock   ,    lock    ,    lock   ,   lock      ,     lock   ,     lock  ,      lock    ,     lock   ,       lock,   lock,        lock    };
+        Drawable[] settings_arrow_right = {  arrowIcon      ,     arrowIcon    ,     arrowIcon   ,    arrowIcon    ,    arrowIcon   ,   arrowIcon      ,     arrowIcon   ,     arrowIcon  ,      arrowIcon    ,     arrowIcon   ,       arrowIcon,   arrowIcon,        arrowIcon    };
 
         for (int i = 0; i < settings.length; i++) {
-            SettingsList case1 = new SettingsList();
-            case1.setWidgetName(settings[i]);
-            case1.setImageUrl(settings_icon[i]);
-            case1.setHideUnhide(settings_arrow_right[i]);
-            case1.setDesc(settings_description[i]);
-            settings_list.add(case1);
+            SettingsList row = new SettingsList();
+            row.setWidgetName(settings[i]);
+            row.setImage(settings_icon[i]);
+            row.setHideUnhide(settings_arrow_right[i]);
+            row.setDesc(settings_description[i]);
+            settings_list.add(row);
         }
 
         settingsAdapter = new ChooseAnimationAdapter(ChooseAnimation.this, settings_list);
@@ -91,9 +91,9 @@ public class ChooseAnimation extends AppCompatActivity {
 
         // This is the same view as header_text above; the cast works because AppCompatActivity
         // inflates TextView tags as AppCompatTextView.
-        headerText = (AppCompatTextView) findViewById(R.id.header_text);
-        backArrowImage = (AppCompatImageView) findViewById(R.id.back_arrow);
-        headerlay = (RelativeLayout) findViewById(R.id.headerlay);
+        headerText = findViewById(R.id.header_text);
+        backArrowImage = findViewById(R.id.back_arrow);
+        headerlay = findViewById(R.id.headerlay);
 
         headerText.setTypeface(Constants.getTypeface(this));
         headerText.setTextColor(Color.parseColor("#d4d4d4"));

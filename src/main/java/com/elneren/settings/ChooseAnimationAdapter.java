@@ -25,7 +25,7 @@ import java.util.List;
  * it.
  */
 public class ChooseAnimationAdapter extends RecyclerView.Adapter<ChooseAnimationAdapter.MyViewHolder> {
-    private List<SettingsList> arcDialogLists;
+    private List<SettingsList> settingsLists;
     private Context context;
     int w, h;
     SharedPreferences sharedPreferences;
@@ -40,13 +40,13 @@ public class ChooseAnimationAdapter extends RecyclerView.Adapter<ChooseAnimation
 
         public MyViewHolder(View view) {
             super(view);
-            setting_name = (TextView) view.findViewById(R.id.setting_name);
-            arrow_right = (ImageView) view.findViewById(R.id.arrow_image);
-            settings_icon = (ImageView) view.findViewById(R.id.settings_icon);
-            singleList = (RelativeLayout) view.findViewById(R.id.singleList);
-            settings_desc = (TextView) view.findViewById(R.id.setting_desc);
-            lockImage = (ImageView) view.findViewById(R.id.lockImage);
-            line = (ImageView) view.findViewById(R.id.line);
+            setting_name = view.findViewById(R.id.setting_name);
+            arrow_right = view.findViewById(R.id.arrow_image);
+            settings_icon = view.findViewById(R.id.settings_icon);
+            singleList = view.findViewById(R.id.singleList);
+            settings_desc = view.findViewById(R.id.setting_desc);
+            lockImage = view.findViewById(R.id.lockImage);
+            line = view.findViewById(R.id.line);
 
             RelativeLayout.LayoutParams lockParam = new RelativeLayout.LayoutParams(w * 5 / 100, w * 5 / 100);
             lockParam.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -81,12 +81,12 @@ public class ChooseAnimationAdapter extends RecyclerView.Adapter<ChooseAnimation
             arrow_right.setLayoutParams(arrowParams);
         }
     }
-    public ChooseAnimationAdapter(Context context, List<SettingsList> arcDialogLists) {
-        this.arcDialogLists = arcDialogLists;
+    public ChooseAnimationAdapter(Context context, List<SettingsList> settingsLists) {
+        this.settingsLists = settingsLists;
         this.context = context;
         w = context.getResources().getDisplayMetrics().widthPixels;
         h = context.getResources().getDisplayMetrics().heightPixels;
-        sharedPreferences = context.getSharedPreferences("mypref", Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(Constants.MYPREF, Context.MODE_PRIVATE);
         // One editor is kept and reused for every tap.
         editor = sharedPreferences.edit();
     }
@@ -98,16 +98,16 @@ public class ChooseAnimationAdapter extends RecyclerView.Adapter<ChooseAnimation
     }
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final SettingsList movie = arcDialogLists.get(position);
-        holder.setting_name.setText(movie.getWidgetName());
-        holder.settings_icon.setImageDrawable(movie.getImageUrl());
+        final SettingsList settingsList = settingsLists.get(position);
+        holder.setting_name.setText(settingsList.getWidgetName());
+        holder.settings_icon.setImageDrawable(settingsList.getImage());
         holder.settings_icon.setVisibility(View.INVISIBLE);
-        holder.settings_desc.setText(movie.getDesc());
+        holder.settings_desc.setText(settingsList.getDesc());
         // Read on every bind; the default "" matches no name, so no row is ticked until a choice
         // is saved.
-        String homeSliding = sharedPreferences.getString("homesliding", "");
-        if(movie.getWidgetName().equalsIgnoreCase(homeSliding)){
-            holder.arrow_right.setImageDrawable(movie.getImageUrl());
+        String homeSliding = sharedPreferences.getString(Constants.HOME_SLIDING, "");
+        if(settingsList.getWidgetName().equalsIgnoreCase(homeSliding)){
+            holder.arrow_right.setImageDrawable(settingsList.getImage());
         } else {
             holder.arrow_right.setImageDrawable(null);
         }
@@ -123,7 +123,7 @@ public class ChooseAnimationAdapter extends RecyclerView.Adapter<ChooseAnimation
                     public void run() {
                         // Delayed code goes here
                         view.setAlpha(1f);
-                        editor.putString("homesliding", movie.getWidgetName());
+                        editor.putString(Constants.HOME_SLIDING, settingsList.getWidgetName());
                         // commit writes synchronously, so the new value is stored before the
                         // transform is reapplied.
                         editor.commit();
@@ -139,6 +139,6 @@ public class ChooseAnimationAdapter extends RecyclerView.Adapter<ChooseAnimation
     }
     @Override
     public int getItemCount() {
-        return arcDialogLists.size();
+        return settingsLists.size();
     }
 }

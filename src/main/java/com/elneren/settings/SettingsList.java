@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 public class SettingsList {
     private String widgetName;
     private String packName;
-    private Drawable imageUrl;
+    private Drawable image;
     private Drawable hideUnhide;
     private String thumbnail;
     private String desc;
@@ -23,10 +23,10 @@ public class SettingsList {
     /**
      * Leaves desc null; TextView.setText(null) shows empty text.
      */
-    public SettingsList(String widgetName, Drawable hideUnhide, Drawable imageUrl) {
+    public SettingsList(String widgetName, Drawable hideUnhide, Drawable image) {
         this.widgetName = widgetName;
         this.hideUnhide = hideUnhide;
-        this.imageUrl = imageUrl;
+        this.image = image;
     }
 
     public String getWidgetName() {
@@ -37,12 +37,12 @@ public class SettingsList {
         this.widgetName = widgetName;
     }
 
-    public Drawable getImageUrl() {
-        return imageUrl;
+    public Drawable getImage() {
+        return image;
     }
 
-    public void setImageUrl(Drawable imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setImage(Drawable image) {
+        this.image = image;
     }
 
     public Drawable getHideUnhide() {

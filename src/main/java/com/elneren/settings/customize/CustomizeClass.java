@@ -49,7 +49,7 @@ public class CustomizeClass extends AppCompatActivity {
         getWindow().setNavigationBarColor(Color.parseColor("#111111"));
         getWindow().setStatusBarColor(Color.parseColor("#111111"));
         setContentView(R.layout.customize_class);
-        no_internet_lay = (View) findViewById(R.id.no_internet_id);
+        no_internet_lay = findViewById(R.id.no_internet_id);
         no_internet_lay.setVisibility(View.GONE);
         viewPager2 = findViewById(R.id.view_pager);
         tab_layout = findViewById(R.id.tab_layout);

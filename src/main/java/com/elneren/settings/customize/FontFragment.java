@@ -110,7 +110,7 @@ public class FontFragment extends Fragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                font_thumbnail = (ImageView) view.findViewById(R.id.font_thumbnail);
+                font_thumbnail = view.findViewById(R.id.font_thumbnail);
             }
         }
 

@@ -73,7 +73,7 @@ public class IconPackFragment extends Fragment {
         w = getResources().getDisplayMetrics().widthPixels;
         h = getResources().getDisplayMetrics().heightPixels;
 
-        mainlay = (LinearLayout) view.findViewById(R.id.mainlay);
+        mainlay = view.findViewById(R.id.mainlay);
 
         flowLayout = new FlowLayout(context);
         flowLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -155,7 +155,7 @@ public class IconPackFragment extends Fragment {
             final TextView txt = new TextView(context);
             txt.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, w * 12 / 100));
             txt.setText(pack_name);
-            txt.setTextColor(Color.parseColor("#fbfbfb"));
+            txt.setTextColor(Color.parseColor(Constants.WINDOW_DULL_WHITE));
             packContainer.addView(txt);
             txt.setTypeface(typeface);
             txt.setGravity(Gravity.CENTER_VERTICAL);

@@ -50,7 +50,7 @@ public class LiveWallpaperFragment extends Fragment {
         final TextView txt = new TextView(context);
         txt.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         txt.setText("Live Wallpaper");
-        txt.setTextColor(Color.parseColor("#fbfbfb"));
+        txt.setTextColor(Color.parseColor(Constants.WINDOW_DULL_WHITE));
         txt.setTypeface(Constants.getTypeface(context));
         txt.setGravity(Gravity.CENTER_VERTICAL);
         txt.setPadding(w * 5 / 100, h * 2 / 100, w * 5 / 100, h * 2 / 100);

@@ -79,7 +79,7 @@ public class ThemeFragment extends Fragment {
             final TextView txt = new TextView(context);
             txt.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             txt.setText(theme_name.equalsIgnoreCase("") ? "Default" : theme_name);
-            txt.setTextColor(Color.parseColor("#fbfbfb"));
+            txt.setTextColor(Color.parseColor(Constants.WINDOW_DULL_WHITE));
             txt.setTypeface(typeface);
             txt.setGravity(Gravity.CENTER_VERTICAL);
             txt.setPadding(w * 5 / 100, h * 2 / 100, w * 5 / 100, h * 2 / 100);

@@ -88,7 +88,7 @@ public class WallpaperFragment extends Fragment {
             final TextView txt = new TextView(context);
             txt.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             txt.setText(theme_name.equalsIgnoreCase("") ? "Default" : theme_name);
-            txt.setTextColor(Color.parseColor("#fbfbfb"));
+            txt.setTextColor(Color.parseColor(Constants.WINDOW_DULL_WHITE));
             txt.setTypeface(typeface);
             txt.setPadding(w * 4 / 100, 0, 0, 0);
             txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.medium_size_text));
