@@ -47,8 +47,8 @@ import java.util.Collections;
 import java.util.Objects;
 
 public class Constants {
-    public static ImageView REMOVEVIEW;
-    public static RelativeLayout REMOVEVIEW2, WIDGET_LONG_CLICK_LAY;
+    public static ImageView RESIZE_HANDLE;
+    public static RelativeLayout TOUCH_OVERLAY, WIDGET_LONG_CLICK_LAY;
     public static boolean WIDGET_LONG_CLICK;
     private static final String NEWS_SOURCE_OR_COUNTRY = "NEWS_SOURCE_OR_COUNTRY";
     private static final String NEWS_COUNTRY = "NEWS_COUNTRY";

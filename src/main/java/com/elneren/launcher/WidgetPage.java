@@ -262,8 +262,8 @@ public class WidgetPage extends Fragment {
             Constants.WIDGET_LONG_CLICK = false;
 
             Constants.WIDGET_LONG_CLICK_LAY.setBackgroundColor(Color.TRANSPARENT);
-            Constants.WIDGET_LONG_CLICK_LAY.removeView(Constants.REMOVEVIEW); // resize image
-            Constants.WIDGET_LONG_CLICK_LAY.removeView(Constants.REMOVEVIEW2); // touch overlay
+            Constants.WIDGET_LONG_CLICK_LAY.removeView(Constants.RESIZE_HANDLE); // resize image
+            Constants.WIDGET_LONG_CLICK_LAY.removeView(Constants.TOUCH_OVERLAY); // touch overlay
         }
     }
 
@@ -524,8 +524,8 @@ public class WidgetPage extends Fragment {
         // These globals let removeResizerVIew tear down the overlay from anywhere, so at most one
         // widget shows its edit overlay at a time.
         Constants.WIDGET_LONG_CLICK_LAY = widgetContainer;
-        Constants.REMOVEVIEW = resizeHandle; // Resize image
-        Constants.REMOVEVIEW2 = touchLayout; // Touch overlay
+        Constants.RESIZE_HANDLE = resizeHandle; // Resize image
+        Constants.TOUCH_OVERLAY = touchLayout; // Touch overlay
 
 
     }

@@ -115,8 +115,8 @@ public class WidgetTest extends LauncherTestCase {
         assertTrue(box.performLongClick());
         settle();
         assertTrue(Constants.WIDGET_LONG_CLICK);
-        View overlay = Constants.REMOVEVIEW2;
-        View handle = Constants.REMOVEVIEW;
+        View overlay = Constants.TOUCH_OVERLAY;
+        View handle = Constants.RESIZE_HANDLE;
         assertEquals(box, overlay.getParent());
         assertEquals(box, handle.getParent());
 
@@ -153,7 +153,7 @@ public class WidgetTest extends LauncherTestCase {
         int removedId = ((WidgetView) container(page, 0).getChildAt(0)).getAppWidgetId();
 
         container(page, 0).performLongClick();
-        ViewGroup overlay = Constants.REMOVEVIEW2;
+        ViewGroup overlay = Constants.TOUCH_OVERLAY;
         overlay.getChildAt(0).performClick();
         settle();
 
