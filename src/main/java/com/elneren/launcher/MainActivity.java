@@ -406,7 +406,6 @@ public class MainActivity extends FragmentActivity implements View.OnDragListene
         // Fill after keeps the target at the shifted spot until comeBackToStillView animates it
         // back from the same offset to 0.
         translateAnimation.setFillAfter(true);
-        translateAnimation.setFillEnabled(true);
         targetView.startAnimation(translateAnimation);
     }
 

@@ -357,13 +357,12 @@ public class PageManagerActivity extends AppCompatActivity implements View.OnDra
 
         int[] currentViewLocation = new int[2];
         currentView.getLocationInWindow(currentViewLocation);
-        int currentViewX = currentViewLocation[0];
         int currentViewY = currentViewLocation[1];
 
         // currentView and draged_View are the same view here, so draggedDx, draggedDy are 0 and
-        // currentViewY equals currentY. The offset is simply dragged minus next. For example, dragged at (100, 200) and
-        // next at (300, 500) gives (-200, -300), which slides the hovered slot onto the dragged
-        // slot's place.
+        // currentViewY equals currentY. The offset is simply dragged minus next. For example,
+        // dragged at (100, 200) and next at (300, 500) gives (-200, -300), which slides the
+        // hovered slot onto the dragged slot's place.
         int nextDx = endX - currentX;
         int nextDy = endY - currentViewY;
 
@@ -373,7 +372,6 @@ public class PageManagerActivity extends AppCompatActivity implements View.OnDra
         translateAnimation.setFillEnabled(true);
 
         translateAnimation.setFillAfter(true);
-        translateAnimation.setFillEnabled(true);
 
         nextView.startAnimation(translateAnimation);
     }
@@ -401,7 +399,6 @@ public class PageManagerActivity extends AppCompatActivity implements View.OnDra
 
         int[] currentViewLocation = new int[2];
         currentView.getLocationInWindow(currentViewLocation);
-        int currentViewX = currentViewLocation[0];
         int currentViewY = currentViewLocation[1];
 
         int nextDx = endX - currentX;
